@@ -42,7 +42,7 @@ public class PublicDef {
     private static final String RES_HOST = "https://assets.example/android3/";
 
     public static String getResHost() {
-        return RES_HOST;
+        return System.getProperty("ball8.res_host", RES_HOST);
     }
 
     // 游戏地址
@@ -109,7 +109,7 @@ public class PublicDef {
         return false;
     }
 
-    public static String PUSH_DATA_URL = "http://203.0.113.10:10080/webmanager/gamedata.php";
+    public static String PUSH_DATA_URL = System.getProperty("ball8.push_data_url", "http://203.0.113.10:10080/webmanager/gamedata.php");
     public static String PUSH_DATA_APPID = "100001";
 
     public static String country = "";

@@ -195,7 +195,7 @@ public final class WASdkProperties {
         // step 5 parser meta data to sdk properties
         mSdkAppId = metaDatas.getString(META_KEY_SDK_APP_ID);
         mSdkAppKey = metaDatas.getString(META_KEY_SDK_APP_KEY);
-        mSdkBaseUrl = metaDatas.getString(META_KEY_SDK_HTTP_BASE_URL);
+        mSdkBaseUrl = System.getProperty("wa.sdk.http_base_url", metaDatas.getString(META_KEY_SDK_HTTP_BASE_URL));
         mComType = metaDatas.getInt(META_KEY_SDK_COMP_TYPE, 0);
         mIsOfficialPackage = metaDatas.getBoolean(META_KEY_SDK_OFFICIAL_PACKAGE, false);
         mOS = DEFAULT_PLATFORM;
