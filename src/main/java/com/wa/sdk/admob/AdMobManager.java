@@ -112,7 +112,7 @@ public class AdMobManager {
     }
 
 
-    public void initialize(Activity activity) {
+    public void initialize(Context activity) {
         final Context applicationContext = activity.getApplicationContext();
         // Only the first call proceeds until reset. Later calls return even while the first is
         // still waiting on the SDK or the config.
@@ -231,7 +231,7 @@ public class AdMobManager {
 
 
 
-    private void fetchAdConfig(AdConfigListener listener){
+    void fetchAdConfig(AdConfigListener listener){
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         HashMap<String, Object> requestParams = HttpTask.getRequestParams(params, 1);
         HttpTask task = new HttpTask("/v1/ad_mob/get_ad_mob_config.do", requestParams, new AdConfigCallback(this, listener));

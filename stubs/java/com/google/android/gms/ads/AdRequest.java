@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.AdRequest.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private final int httpTimeoutMillis;
+
+    private AdRequest(int httpTimeoutMillis) {
+        this.httpTimeoutMillis = httpTimeoutMillis;
+    }
+
+    public static class Builder {
+        private int httpTimeoutMillis;
+
+        public Builder setHttpTimeoutMillis(int httpTimeoutMillis) {
+            this.httpTimeoutMillis = httpTimeoutMillis;
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(httpTimeoutMillis);
+        }
+    }
+}

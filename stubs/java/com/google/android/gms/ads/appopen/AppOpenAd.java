@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK's appopen.AppOpenAd (see FullScreenAd for its behaviour).
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class AppOpenAd extends FullScreenAd {
+    private AppOpenAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
+        load(adUnitId, loadCallback, AppOpenAd::new);
+    }
+
+    public void show(Activity activity) {
+        present(null);
+    }
+
+    public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
+    }
+}
