@@ -1,24 +1,24 @@
 package com.teldaria;
 
-import com.quaririo.ball8game.MainActivity;
+import android.app.Activity;
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.wa.sdk.admob.core.WAAdMobProxy;
+import com.wa.sdk.admob.WAAdMobPublicProxy;
+import com.wa.sdk.admob.model.WAAdMobAdsCallback;
 import com.wa.sdk.common.model.WACallback;
 
 import org.json.JSONArray;
 
-public class WingSdkAd {
-    private MainActivity activity;
+public class WingSdkAd<A extends Activity & GameScreen> {
+    private A activity;
     private boolean isShowRewardedAd=false;
-    public WingSdkAd(MainActivity activity) {
+    public WingSdkAd(A activity) {
         this.activity = activity;
     }
 
 
-    public static void initAdSdk(){
+    public static void initAdSdk(Activity launchActivity){
         _isPublish = true;
-        WAAdMobProxy.setTest(!_isPublish);
+        WAAdMobPublicProxy.setTest(launchActivity, !_isPublish);
     }
     private static boolean _isPublish = false;
 
@@ -63,7 +63,7 @@ public class WingSdkAd {
             adUnitId = "Reward_1";//默认
         }
         // 激励视频广告
-        WAAdMobProxy.showRewardedAd(activity, adUnitId,eventName+","+eventParams, new FullScreenContentCallback() {
+        WAAdMobPublicProxy.showRewardedAd(activity, adUnitId,eventName+","+eventParams, new WAAdMobAdsCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -97,14 +97,14 @@ public class WingSdkAd {
     }
 
     public void checkUmpOptions(){
-        boolean canShow = WAAdMobProxy.checkUmpOptions();
+        boolean canShow = WAAdMobPublicProxy.checkUmpOptions();
         JSONArray data = new JSONArray();
         data.put(canShow);
         activity.callJs("nativeWingCheckUmpOptionsRet",data);
     }
 
     public void showUmpOptions(){
-        WAAdMobProxy.showUmpOptions(activity, new WACallback() {
+        WAAdMobPublicProxy.showUmpOptions(activity, new WACallback() {
             @Override
             public void onSuccess(int code, String msg, Object json) {
             }

@@ -193,6 +193,11 @@ public class ZipUtils {
                 if (!outputFile.getCanonicalPath().startsWith(targetDir)) {
                     throw new IOException("Entry is outside of the target dir: " + fileName);
                 }
+                if (localFileHeader.isDirectory()) {
+                    outputFile.mkdirs();
+                    continue;
+                }
+                outputFile.getParentFile().mkdirs();
                 OutputStream outputStream = new FileOutputStream(outputFile);
                 int readLen;
                 while ((readLen = inputStream.read(buffer)) != -1) {

@@ -35,6 +35,7 @@ import com.quaririo.ball8gameghg.R;
 import com.smarx.notchlib.NotchScreenManager;
 import com.teldaria.AndroidBug5497Workaround;
 import com.teldaria.FileUtils;
+import com.teldaria.GameScreen;
 import com.teldaria.GetLocalInfo;
 import com.teldaria.PermissionsCheck;
 import com.teldaria.PublicDef;
@@ -65,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements GameScreen {
 
     public static final String TAG = "MainActivity";
 

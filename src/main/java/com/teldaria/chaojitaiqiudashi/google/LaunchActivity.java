@@ -94,7 +94,7 @@ public class LaunchActivity extends Activity{
 
         PublicDef.init(this);
 
-        WingSdkAd.initAdSdk();
+        WingSdkAd.initAdSdk(this);
 
         // wing
         initWingSdk();

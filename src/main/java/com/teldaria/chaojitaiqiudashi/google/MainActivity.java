@@ -31,6 +31,7 @@ import com.quaririo.ball8gameghg.R;
 import com.smarx.notchlib.NotchScreenManager;
 import com.teldaria.AndroidBug5497Workaround;
 import com.teldaria.FileUtils;
+import com.teldaria.GameScreen;
 import com.teldaria.GetLocalInfo;
 import com.teldaria.PermissionsCheck;
 import com.teldaria.PublicDef;
@@ -52,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends CordovaActivity
+public class MainActivity extends CordovaActivity implements GameScreen
 {
     private Boolean isEnterGame = false;
     private WingEventSend wingEvent = null;
@@ -692,8 +693,9 @@ public class MainActivity extends CordovaActivity
 
     /**
      * The parameters reach JS as a single array argument. For example, method "f" with ["ok",""]
-     * loads "javascript:f(["ok",""])". The call is posted to the UI thread because the WebView may
-     * only be touched there. It is therefore safe to call from SDK or worker callbacks.
+     * loads "javascript:NativeCordovaUtils.f(["ok",""])"; a method with a "." is used as it is.
+     * The call is posted to the UI thread because the WebView may only be touched there. It is
+     * therefore safe to call from SDK or worker callbacks.
      */
     public void callJs(final String method, final JSONArray paramsJSONArray)
     {
@@ -701,7 +703,7 @@ public class MainActivity extends CordovaActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                appViewTemp.loadUrl("javascript:" + method + "(" + String.valueOf(paramsJSONArray) + ")");
+                appViewTemp.loadUrl("javascript:" + (method.contains(".") ? "" : "NativeCordovaUtils.") + method + "(" + String.valueOf(paramsJSONArray) + ")");
             }
         });
     }
@@ -722,7 +724,7 @@ public class MainActivity extends CordovaActivity
                     // onCreate, which would otherwise put the standard alert layout over this one.
                     _errTipsDialog.show();
                     _errTipsDialog.setContentView( R.layout.alert_dialog );
-                    TextView title = (TextView) _errTipsDialog.findViewById( com.wa.sdk.wa.R.id.textView );
+                    TextView title = (TextView) _errTipsDialog.findViewById( R.id.textView );
                     title.setText( errTitle );
                     TextView tip = (TextView) _errTipsDialog.findViewById( R.id.textTip );
                     // The message is parsed as HTML, so markup in errMessage is rendered and not

@@ -1,8 +1,9 @@
 package com.teldaria.chaojitaiqiudashi.google;
 
+import android.app.Activity;
 import android.util.Log;
 
-import com.quaririo.ball8game.MainActivity;
+import com.teldaria.GameScreen;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.user.WAUserProxy;
@@ -22,11 +23,11 @@ import org.json.JSONArray;
  * Bridges the SDK's account screens to the game's js side through MainActivity.callJs; every SDK
  * call is made on the UI thread.
  */
-public class WingAccountManager {
+public class WingAccountManager<A extends Activity & GameScreen> {
 
-    private MainActivity activity;
+    private A activity;
 
-    public WingAccountManager(MainActivity activity) {
+    public WingAccountManager(A activity) {
         this.activity = activity;
     }
 

@@ -1,8 +1,9 @@
 package com.teldaria.chaojitaiqiudashi.google;
 
+import android.app.Activity;
 import android.util.Log;
 
-import com.quaririo.ball8game.MainActivity;
+import com.teldaria.GameScreen;
 import com.wa.sdk.csc.WACscProxy;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WAGameReviewCallback;
@@ -13,10 +14,10 @@ import org.json.JSONArray;
  * Opens the SDK's customer-service and game-review screens on the UI thread and reports review
  * outcomes to js.
  */
-public class WingAiHelp {
-    private MainActivity activity;
+public class WingAiHelp<A extends Activity & GameScreen> {
+    private A activity;
 
-    public WingAiHelp(MainActivity activity) {
+    public WingAiHelp(A activity) {
         this.activity = activity;
     }
 
