@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quaririo.ball8game.MainActivity;
 import com.teldaria.chaojitaiqiudashi.google.LaunchActivity;
 
 import org.robolectric.Robolectric;
@@ -49,5 +50,32 @@ public final class AppRun {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs);
         return started[0];
+    }
+
+    /** Launches the app from its launcher and returns the game screen it starts, set up. */
+    public static MainActivity game() {
+        Intent intent = gameIntent(launch(new Intent(Intent.ACTION_MAIN)).get(), 30000);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Sends a message to native the way the game's JS does; false when nothing took it. */
+    public static boolean js(MainActivity main, String name, String message) {
+        boolean delivered = main.getNativeAndroid().deliverJsMessage(name, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        return delivered;
+    }
+
+    /** The newest value native sent to JS under name, waiting up to timeoutMs; null if none came. */
+    public static String reply(MainActivity main, String name, long timeoutMs) {
+        String[] value = new String[1];
+        until(() -> {
+            for (String[] call : main.getNativeAndroid().getJsCalls()) {
+                if (call[0].equals(name)) {
+                    value[0] = call[1];
+                }
+            }
+            return value[0] != null;
+        }, timeoutMs);
+        return value[0];
     }
 }

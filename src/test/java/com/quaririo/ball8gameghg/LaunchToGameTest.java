@@ -27,6 +27,7 @@ public class LaunchToGameTest {
         assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(launch.get().isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, game).setup().get();
-        assertNotNull(main.getNativeAndroid().getRootFrameLayout());
+        assertTrue(AppRun.js(main, "sendToNative", "hello"));
+        assertEquals("Get message: hello", AppRun.reply(main, "sendToJS", 1000));
     }
 }
