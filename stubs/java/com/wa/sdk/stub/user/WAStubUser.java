@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's sign-in service, the "WINGA"/"USR" component (a remote account service
  * with its own screens, which is not rebuilt). Its "UI" calls complete at once: sign-in is a
- * guest sign-in whose user id is derived from the device id, and the account switch moves to the
- * device's next guest account. Bound platforms are kept in memory.
+ * guest sign-in whose user id is derived from the device's SDK client id, and the account switch
+ * moves to the device's next guest account. Bound platforms are kept in memory. What the player
+ * does on the sign-in screen and whether the service answers are the two states below.
  */
 package com.wa.sdk.stub.user;
 
@@ -42,8 +43,18 @@ public class WAStubUser extends WAIUser {
     private static final int CODE_OK = 200;
     private static final int CODE_NOT_LOGIN = 401;
     private static final int CODE_BAD_REQUEST = 400;
+    private static final int CODE_UNAVAILABLE = 503;
     private static final String KEY_TOKEN = "wa_sdk_login_wa_token";
     private static final String KEY_ACCOUNT_INDEX = "stub_account_index";
+
+    /**
+     * The player closes the sign-in screen instead of signing in.
+     */
+    public static volatile boolean sPlayerClosesSignIn = false;
+    /**
+     * Whether the sign-in service answers; signing in fails while it does not.
+     */
+    public static volatile boolean sServiceReachable = true;
 
     private final WAUserObservable mObservable = new WAUserObservable();
     // user id -> (platform -> platform token)
@@ -58,6 +69,10 @@ public class WAStubUser extends WAIUser {
 
     @Override
     public void login(Activity activity, boolean openMyCenter, WACallback<WALoginResult> callback, String orientation) {
+        if (!sServiceReachable) {
+            callback.onError(CODE_UNAVAILABLE, "Sign-in service unreachable", null, null);
+            return;
+        }
         try {
             guestLogin(mLoginPrefs.getInt(KEY_ACCOUNT_INDEX, 0));
         } catch (NoSuchAlgorithmException e) {
@@ -69,15 +84,19 @@ public class WAStubUser extends WAIUser {
 
     @Override
     public void loginUI(Activity activity, boolean openMyCenter, WACallback<WALoginResult> callback) {
+        if (sPlayerClosesSignIn) {
+            callback.onCancel();
+            return;
+        }
         login(activity, openMyCenter, callback, null);
     }
 
     /**
      * Signs in the device's guest account number index: the user id is taken from a hash of the
-     * device id and index, the token is new on every sign-in.
+     * device's client id and index, the token is new on every sign-in.
      */
     private void guestLogin(int index) throws NoSuchAlgorithmException {
-        String deviceId = WASdkProperties.getInstance().getDeviceId();
+        String deviceId = WASdkProperties.getInstance().getClientId();
         String userId = String.valueOf(Long.parseLong(WAUtil.getMD5Hex(deviceId + "#" + index).substring(0, 12), 16));
         String token = WAUtil.getMD5Hex(userId + ":" + deviceId + ":" + System.nanoTime());
         String seenKey = "stub_login_" + userId;
