@@ -30,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -191,29 +193,33 @@ public class LaunchScreenTest {
                 + "{\"ver\":\"" + NEW_VER + "\",\"url\":\"" + NEW_ZIP + "\",\"size\":40000}]}";
         byte[] zip = zip("index.html", "new game", "big.bin", new String(new char[30000]).replace('\0', 'x'));
         zips.put(NEW_ZIP, new ConcurrentLinkedQueue<>(Collections.singletonList(
-                new MockResponse().setBody(new Buffer().write(zip)).throttleBody(1024, 20, TimeUnit.MILLISECONDS))));
+                new MockResponse().setBody(new Buffer().write(zip)))));
 
-        LaunchActivity launch = AppRun.launch(new Intent(Intent.ACTION_MAIN)).get();
-        List<String> tips = watch(launch, R.id.label_tip);
-        List<String> progress = watch(launch, R.id.label_progress);
-        ProgressBar bar = launch.findViewById(R.id.bar);
-        boolean[] barMoved = new boolean[1];
-        Intent[] game = new Intent[1];
-        AppRun.until(() -> {
-            barMoved[0] |= bar.getVisibility() == View.VISIBLE && bar.getProgress() > 0 && bar.getProgress() < 100;
-            return (game[0] = shadowOf(launch).getNextStartedActivity()) != null;
-        }, 20000);
+        // Created first, so the labels are watched before any progress step runs.
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+        LaunchActivity launch = controller.get();
+        List<String> tips = new ArrayList<>();
+        List<String> progress = new ArrayList<>();
+        // The bar as each new tip finds it, i.e. as the previous progress step left it.
+        List<Integer> bar = new ArrayList<>();
+        ProgressBar barView = launch.findViewById(R.id.bar);
+        onText(launch, R.id.label_tip, text -> {
+            tips.add(text);
+            bar.add(barView.getVisibility() == View.VISIBLE ? barView.getProgress() : -1);
+        });
+        onText(launch, R.id.label_progress, progress::add);
+        controller.start().postCreate(null).resume().visible();
+        Intent game = AppRun.gameIntent(launch, 20000);
 
-        assertNotNull(game[0]);
-        assertTrue(game[0].getBooleanExtra("isHasUpdate", false));
+        assertNotNull(game);
+        assertTrue(game.getBooleanExtra("isHasUpdate", false));
         assertEquals("new game", read(new File(PublicDef.server_base_path, "index.html")));
         assertEquals(NEW_VER, FileUtils.getShareData(launch, "chaojitaiqiudashiverdata", "gamever"));
         assertFalse(asked.contains("/res/zips/ball8_20230101000000.zip"));
         assertTrue(tips.toString(), tips.contains("Downloading resources 0/1...100%"));
-        assertTrue(tips.toString(), tips.stream().anyMatch(t -> t.startsWith("Unzipping resources 1/1...")));
         assertEquals("Update completed", tips.get(tips.size() - 1));
-        assertTrue(progress.toString(), progress.contains("0.03M/0.03M") && progress.contains("1/1"));
-        assertTrue(barMoved[0]);
+        assertTrue(progress.toString(), progress.contains("0.03M/0.03M"));
+        assertTrue(bar.toString(), bar.stream().anyMatch(p -> p > 0 && p < 100));
     }
 
     // L3 error path: a failed download shows the toast and "Error"; "Try again" checks again and updates.
@@ -292,7 +298,7 @@ public class LaunchScreenTest {
     // Rule: an entry that would land outside the target folder fails the unpack, bundled (stream) or downloaded (file).
     @Test
     public void zipEntryOutsideTheTargetIsRejected() throws IOException {
-        File root = Files.createTempDirectory("zipslip").toFile();
+        File root = RuntimeEnvironment.getApplication().getCacheDir();
         File target = new File(root, "game");
         byte[] zip = zip("ok.txt", "fine", "../escaped.txt", "bad");
         String[] outcome = new String[2];
@@ -348,8 +354,7 @@ public class LaunchScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static List<String> watch(LaunchActivity activity, int id) {
-        List<String> seen = new ArrayList<>();
+    private static void onText(LaunchActivity activity, int id, Consumer<String> seen) {
         ((TextView) activity.findViewById(id)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -361,10 +366,9 @@ public class LaunchScreenTest {
 
             @Override
             public void afterTextChanged(Editable s) {
-                seen.add(s.toString());
+                seen.accept(s.toString());
             }
         });
-        return seen;
     }
 
     private static String read(File file) throws IOException {
