@@ -7,10 +7,16 @@ import android.os.Looper;
 
 import com.quaririo.ball8game.MainActivity;
 import com.teldaria.chaojitaiqiudashi.google.LaunchActivity;
+import com.wa.sdk.admob.AdMobManager;
+import com.wa.sdk.core.WAComponentFactory;
+import com.wa.sdk.core.WASdkProperties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,8 +46,29 @@ public final class AppRun {
         }
     }
 
-    /** Launches the manifest's launcher activity as the system would. */
+    /**
+     * Launches the manifest's launcher activity as the system would, in a new process: the SDK's
+     * process-wide set-up from an earlier launch is dropped first.
+     */
     public static ActivityController<LaunchActivity> launch(Intent intent) {
+        try {
+            Field properties = WASdkProperties.class.getDeclaredField("mInstance");
+            properties.setAccessible(true);
+            properties.set(null, null);
+            for (String cache : new String[]{"sComponents", "sInitialized"}) {
+                Field field = WAComponentFactory.class.getDeclaredField(cache);
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else {
+                    ((Collection<?>) value).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AdMobManager.getInstance().reset();
         return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
     }
 

@@ -23,7 +23,6 @@ import com.teldaria.FileUtils;
 import com.teldaria.PublicDef;
 import com.teldaria.ZipUtils;
 import com.teldaria.chaojitaiqiudashi.google.LaunchActivity;
-import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.stub.track.WAStubTrack;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -142,7 +140,6 @@ public class LaunchScreenTest {
     @Test
     public void sdkSetUpErrorShowsTipsAndTryAgainSetsUpAgain() throws Exception {
         updateList = "{\"versions\":[]}";
-        freshSdk();
         Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
         String appKey = metaData.getString("com.wa.sdk.APP_KEY");
@@ -329,13 +326,6 @@ public class LaunchScreenTest {
                 outcome[i] = "fail " + msg;
             }
         };
-    }
-
-    /** Drops the SDK's process-wide set-up so this test's launch reads its inputs again. */
-    private static void freshSdk() throws Exception {
-        Field instance = WASdkProperties.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static boolean tracked(String event) {

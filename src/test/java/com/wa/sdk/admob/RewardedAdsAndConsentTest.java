@@ -16,8 +16,6 @@ import com.quaririo.ball8game.MainActivity;
 import com.quaririo.ball8gameghg.AppRun;
 import com.teldaria.chaojitaiqiudashi.google.LaunchActivity;
 import com.wa.sdk.common.model.WAResult;
-import com.wa.sdk.core.WAComponentFactory;
-import com.wa.sdk.core.WASdkProperties;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -35,9 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -276,22 +272,13 @@ public class RewardedAdsAndConsentTest {
         return replies;
     }
 
-    /** The SDK as in a new process, reading its HTTP base URL again at the next launch. */
-    private static void freshSdk(String baseUrl) throws ReflectiveOperationException {
+    /** The SDK's HTTP base URL for the next launch, which sets the SDK up as a new process. */
+    private static void freshSdk(String baseUrl) {
         if (baseUrl == null) {
             System.clearProperty(BASE_URL);
         } else {
             System.setProperty(BASE_URL, baseUrl);
         }
-        Field properties = WASdkProperties.class.getDeclaredField("mInstance");
-        properties.setAccessible(true);
-        properties.set(null, null);
-        Field components = WAComponentFactory.class.getDeclaredField("sComponents");
-        components.setAccessible(true);
-        ((Map<?, ?>) components.get(null)).clear();
-        Field initialized = WAComponentFactory.class.getDeclaredField("sInitialized");
-        initialized.setAccessible(true);
-        ((Collection<?>) initialized.get(null)).clear();
         AdMobManager.getInstance().reset();
     }
 }
