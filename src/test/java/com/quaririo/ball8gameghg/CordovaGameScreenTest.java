@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.view.View;
 
@@ -82,6 +83,15 @@ public class CordovaGameScreenTest {
         exec("loadBaseResComplete", "[]");
         assertEquals(View.VISIBLE, webView(screen).getVisibility());
         assertFalse(plugin.execute("nativeNoSuchAction", new JSONArray(), new CallbackContext()));
+    }
+
+    // An app link's query reaches the page as it came: the web view decodes a javascript: URL before it runs it.
+    @Test
+    public void applinkQueryReachesThePageUnchanged() throws JSONException {
+        Uri link = Uri.parse("ball8game://open?ref=a%252Fb");
+        start(link);
+        exec("loadEgretComplete", "[]");
+        assertEquals(link.getQuery(), new JSONArray(Uri.decode(reply("NativeSetApplinkParams"))).getString(0));
     }
 
     @Test
@@ -197,11 +207,15 @@ public class CordovaGameScreenTest {
         assertTrue(logged("UserMessagingPlatform", "privacy options form shown over " + MainActivity.class.getName()));
     }
 
-    /** Launches the app (files and SDK set up), then creates the Cordova screen and its plugin. */
     private void start() {
+        start(null);
+    }
+
+    /** Launches the app (files and SDK set up), then creates the Cordova screen, with data if any, and its plugin. */
+    private void start(Uri data) {
         LaunchActivity launch = AppRun.launch(new Intent(Intent.ACTION_MAIN)).get();
         assertNotNull(AppRun.gameIntent(launch, 30000));
-        screen = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class).setData(data)).setup().get();
         plugin = new JsInteractive();
         plugin.privateInitialize(screen);
     }

@@ -250,6 +250,13 @@ public class MainActivity extends CordovaActivity implements GameScreen
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        mOrientationListener.disable();
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+
     private void registerBatteryChange(){
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -703,7 +710,9 @@ public class MainActivity extends CordovaActivity implements GameScreen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                appViewTemp.loadUrl("javascript:" + (method.contains(".") ? "" : "NativeCordovaUtils.") + method + "(" + String.valueOf(paramsJSONArray) + ")");
+                // The web view percent-decodes a javascript: URL before running it, so each "%" of
+                // the values is sent as "%25" and the page gets them as they were.
+                appViewTemp.loadUrl("javascript:" + (method.contains(".") ? "" : "NativeCordovaUtils.") + method + "(" + String.valueOf(paramsJSONArray).replace("%", "%25") + ")");
             }
         });
     }
