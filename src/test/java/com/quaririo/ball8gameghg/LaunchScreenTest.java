@@ -183,6 +183,29 @@ public class LaunchScreenTest {
         assertEquals("", label(second, R.id.label_tip));
     }
 
+    // L2 error path: an unzip that can't write shows "Error"; "Try again" unzips again and the game starts.
+    @Test
+    public void failedUnzipShowsErrorAndTryAgainUnzipsAgain() throws IOException {
+        updateList = "{\"versions\":[]}";
+        File gameDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), PublicDef.PRELOAD_DIR_NAME + "/game");
+        assertTrue(gameDir.getParentFile().mkdirs());
+        assertTrue(gameDir.createNewFile()); // a file where the game folder goes: nothing can be written there
+
+        LaunchActivity launch = AppRun.launch(new Intent(Intent.ACTION_MAIN)).get();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no error shown", error);
+        assertEquals("Error", ((TextView) error.findViewById(R.id.textView)).getText().toString());
+        AppRun.until(() -> false, 300);
+        assertNull(shadowOf(launch).getNextStartedActivity());
+
+        assertTrue(gameDir.delete());
+        error.findViewById(R.id.btYes).performClick();
+
+        assertNotNull(AppRun.gameIntent(launch, 10000));
+        assertTrue(new File(PublicDef.server_base_path, "index.html").isFile());
+        assertEquals(BUNDLED_VER, PublicDef.getGameVer());
+    }
+
     // L3: a newer listed version is downloaded with progress, unpacked over the game and stored; an older one is skipped.
     @Test
     public void newerVersionIsDownloadedUnpackedAndStored() throws IOException {

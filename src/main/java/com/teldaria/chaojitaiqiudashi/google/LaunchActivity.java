@@ -68,8 +68,8 @@ public class LaunchActivity extends Activity{
     private Double apkVersion;
     private AlertDialog apkDialog;
     private AlertDialog _yinsiDialog;
-    private boolean isEnterMainActivity = false;
-    private boolean isSdkInitComplete = false;
+    private volatile boolean isEnterMainActivity = false;
+    private volatile boolean isSdkInitComplete = false;
 
     private interface CheckVerListener {
         void callback(Boolean b);
@@ -360,7 +360,8 @@ public class LaunchActivity extends Activity{
 
     private void unzipGame() {
 
-        // Runs at most once per activity instance, even if checkApkUpdate is called again.
+        // Runs at most once per activity instance, even if checkApkUpdate is called again; only
+        // "Try again" after a failed unzip runs it once more.
         if (isUnzipGame) {
             return;
         }
@@ -391,14 +392,22 @@ public class LaunchActivity extends Activity{
                         @Override
                         public void onSuccess() {
                             // The version is recorded only after extraction succeeds. onFail calls
-                            // neither updateGameVer nor checkGameUpdate.
+                            // neither updateGameVer nor checkGameUpdate; it offers the unzip again.
                             PublicDef.updateGameVer(PublicDef.assetGameVer, LaunchActivity.this);
                             checkGameUpdate();
                         }
 
                         @Override
                         public void onFail(String errorMsg) {
-
+                            // Quit, or unzip again from the start.
+                            String msg = (PublicDef.isZh() ? "资源解压失败：" : "Unzipping resources failed: ") + errorMsg;
+                            updateApkErrorDialog(PublicDef.isZh() ? "错误" : "Error", msg, "Quit", "Try again", new UpdateApkErrorCallback() {
+                                @Override
+                                public void okCallback() {
+                                    isUnzipGame = false;
+                                    unzipGame();
+                                }
+                            });
                         }
                     });
                 } catch (IOException e) {
@@ -895,6 +904,8 @@ public class LaunchActivity extends Activity{
         if (!isEnterMainActivity || !isSdkInitComplete) {
             return;
         }
+        // Both paths may post their call after both flags are set; only the first call goes on.
+        isEnterMainActivity = false;
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
