@@ -254,6 +254,13 @@ public class MainActivity extends Activity implements GameScreen {
 
     @Override
     protected void onDestroy() {
+        // Both are set up only when the engine started.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
         super.onDestroy();
     }
 
@@ -969,8 +976,13 @@ public class MainActivity extends Activity implements GameScreen {
                 jsonArray.put("");
                 callJs("nativeBindingAccountRet", jsonArray);
             }
+            // A failed or cancelled binding answers ["", message] or ["", ""], as login does.
             @Override
             public void onError(int code, String message, WABindResult result, Throwable e) {
+                JSONArray jsonArray=new JSONArray();
+                jsonArray.put("");
+                jsonArray.put("code:"+code+"\nmessage:"+message);
+                callJs("nativeBindingAccountRet", jsonArray);
             }
             @Override
             public void onLoginAccount(String userPlatform) {
@@ -980,6 +992,10 @@ public class MainActivity extends Activity implements GameScreen {
             }
             @Override
             public void onCancel() {
+                JSONArray jsonArray=new JSONArray();
+                jsonArray.put("");
+                jsonArray.put("");
+                callJs("nativeBindingAccountRet", jsonArray);
             }
         });
     }

@@ -143,6 +143,14 @@ public class AccountMessagesTest {
         assertTrue(bound.toString(), bound.contains("FACEBOOK=fb-token"));
     }
 
+    // A binding that fails answers in the error shape, so the game stops waiting.
+    @Test
+    public void bindingThatFailsAnswersWithTheError() throws JSONException {
+        MainActivity main = game();
+        assertEquals("[\"\",\"code:401\\nmessage:Not logged in\"]",
+                send(main, "nativeBindingAccount", "[\"FACEBOOK\",\"fb-token\"]", "nativeBindingAccountRet").toString());
+    }
+
     @Test
     public void userCenterShowsTheSignedInUsersNotices() throws JSONException {
         MainActivity main = game();

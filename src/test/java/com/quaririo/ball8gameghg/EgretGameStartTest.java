@@ -8,8 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Surface;
@@ -26,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +112,20 @@ public class EgretGameStartTest {
         AppRun.js(main, "loadEgretComplete", "");
 
         assertEquals("[0,30]", AppRun.reply(main, "NativeSetScreenOffset", 1000));
+    }
+
+    // On a device that senses its orientation, closing the game screen stops listening to the sensor.
+    @Test
+    public void closingTheScreenStopsTheOrientationListener() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent intent = AppRun.gameIntent(AppRun.launch(new Intent(Intent.ACTION_MAIN)).get(), 30000);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        game.pause().stop().destroy();
+
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
