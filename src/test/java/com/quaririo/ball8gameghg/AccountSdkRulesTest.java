@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.common.utils.WAActivityLifecycleUtil;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WASdkProperties;
@@ -23,8 +25,10 @@ import com.wa.sdk.user.observer.WAUserObserver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +36,7 @@ import java.util.Set;
 
 /**
  * The SDK rules the account messages rest on: component look-up, the user proxy without a
- * component, and the game user id reaching the sign-in component.
+ * component, and the game user id reaching the sign-in component; and the activity tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkRulesTest {
@@ -108,6 +112,19 @@ public class AccountSdkRulesTest {
         }
         assertEquals(List.of("77", "first", "78"), seen);
         assertEquals("78", WASdkProperties.getInstance().getGameUserId());
+    }
+
+    @Test
+    public void activityTrackedBeforeInitIsListedOnce() {
+        WAActivityLifecycleUtil tracker = WAActivityLifecycleUtil.getInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create();
+        tracker.init(first.get());
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).create();
+        tracker.init(second.get());
+        second.destroy();
+        assertSame(first.get(), tracker.getTopActivity());
+        first.destroy();
+        assertNull(tracker.getTopActivity());
     }
 
     /** Keeps the last outcome as "success code [platform]", "cancel" or "error code [result]". */

@@ -42,8 +42,11 @@ public class WAActivityLifecycleUtil implements Application.ActivityLifecycleCal
 
     public void init(Activity activity){
         mInitActivityClassName = activity.toString();
-        // Added by hand because this activity was created before the callbacks were registered.
-        mActivityList.add(activity);
+        // Added by hand, unless already tracked, because this activity may have been created
+        // before the callbacks were registered.
+        if (!mActivityList.contains(activity)) {
+            mActivityList.add(activity);
+        }
         Log.v("WA_INTERFACE_4.7.3", "Activity Init：" + activity + " , current size:" + mActivityList.size());
         // Unregistering first keeps a repeated init from registering twice, which would add every
         // later activity twice.
