@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.WAActivityLifecycleUtil;
+import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WASdkProperties;
@@ -36,7 +39,8 @@ import java.util.Set;
 
 /**
  * The SDK rules the account messages rest on: component look-up, the user proxy without a
- * component, and the game user id reaching the sign-in component; and the activity tracker.
+ * component, and the game user id reaching the sign-in component; the activity tracker and the
+ * device ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkRulesTest {
@@ -125,6 +129,19 @@ public class AccountSdkRulesTest {
         assertSame(first.get(), tracker.getTopActivity());
         first.destroy();
         assertNull(tracker.getTopActivity());
+    }
+
+    @Test
+    public void deviceIdsWithoutMetaDataKeepTheirDefaults() {
+        ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        Bundle metaData = app.metaData;
+        app.metaData = null;
+        try {
+            assertEquals("", WAUtil.getDeviceId(RuntimeEnvironment.getApplication()));
+        } finally {
+            app.metaData = metaData;
+        }
     }
 
     /** Keeps the last outcome as "success code [platform]", "cancel" or "error code [result]". */

@@ -148,7 +148,7 @@ public class WAUtil {
     public static String getDeviceId(Context context) {
         // ENABLE_IM defaults to false, so the device ID stays "" unless the manifest opts in.
         Bundle bundle = getMataDatasFromManifest(context);
-        boolean ENABLE_IM = bundle.getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
+        boolean ENABLE_IM = bundle != null && bundle.getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
         if (!ENABLE_IM) {
             return "";
         }
