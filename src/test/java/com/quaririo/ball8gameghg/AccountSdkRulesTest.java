@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.WAActivityLifecycleUtil;
@@ -133,12 +134,15 @@ public class AccountSdkRulesTest {
 
     @Test
     public void deviceIdsWithoutMetaDataKeepTheirDefaults() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2");
         ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
         Bundle metaData = app.metaData;
         app.metaData = null;
         try {
             assertEquals("", WAUtil.getDeviceId(RuntimeEnvironment.getApplication()));
+            assertEquals("a1b2", WAUtil.getAndroidId(RuntimeEnvironment.getApplication()));
         } finally {
             app.metaData = metaData;
         }

@@ -643,7 +643,7 @@ public class WAUtil {
         // ENABLE_AND defaults to true, so the Android ID is read unless the manifest sets it
         // false.
         Bundle bundle = getMataDatasFromManifest(ctx);
-        boolean ENABLE_AND = bundle.getBoolean("com.wa.sdk.interface.ENABLE_AND", true);
+        boolean ENABLE_AND = bundle == null || bundle.getBoolean("com.wa.sdk.interface.ENABLE_AND", true);
         if (!ENABLE_AND) {
             return "";
         }
