@@ -580,7 +580,7 @@ public class WAUtil {
                 }
                 Class<?> returnType = pkgParser_collectCertificatesMtd.getReturnType();
                 Object rlt = pkgParser_collectCertificatesMtd.invoke(pkgParser, collectCertificatesArgs);
-                if (boolean.class.getName().equals(returnType) && !(Boolean) rlt) {
+                if (boolean.class.equals(returnType) && !(Boolean) rlt) {
                     return null;
                 } else {
                     WAApkInfo info = new WAApkInfo();
