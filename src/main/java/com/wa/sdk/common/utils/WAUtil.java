@@ -882,7 +882,8 @@ public class WAUtil {
         String realExtInfo_surface = "";
         if(!StringUtil.isEmpty(realExtInfo)){
             LogUtil.v(TAG, "extra原：" + realExtInfo);
-            realExtInfo_surface = realExtInfo.replace("\"", "\\\"");
+            realExtInfo_surface = realExtInfo.replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r");
             LogUtil.v(TAG, "extra转:" + realExtInfo_surface);
         }
         return "{\"platform\":\"" + platformName + "\",\"realExtInfo\":\"" + realExtInfo_surface + "\"}";
