@@ -69,10 +69,11 @@ class AdConfigCallback implements WACallback {
             }
 
             // Reached only after the whole array parses. On a JSONException the listener is not
-            // called.
+            // called; the request is retried as on a request error.
             listener.onConfigLoaded();
         } catch (JSONException e) {
             LogUtil.e(AdMobLog.TAG, "AdMob Manager", "httpGetAdsConfig ParseError:" + e);
+            onConfigError(requestType, url, response, e);
         }
 
     }
