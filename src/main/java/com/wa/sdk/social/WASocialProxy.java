@@ -614,12 +614,15 @@ public class WASocialProxy {
      * @param plaf     plaf
      */
     public static void displayAchievement(Activity activity, String plaf, WACallback<WAResult> callback) {
-        // When the platform is missing, the callback is never invoked, only logged. A caller
-        // waiting on it will not be released.
         WAISocial social = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (social != null) {
             social.displayAchievement(activity, callback);
         } else {
+            if (callback != null) {
+                callback.onError(400,
+                        "Platform \"" + plaf + "\" not found module named \"SOC\"", null,
+                        null);
+            }
             LogUtil.e("WA_INTERFACE_4.7.3", "Display achievement failed: Platform \"" + plaf + "\" not found");
         }
     }
