@@ -7,9 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.common.utils.WAActivityLifecycleUtil;
+import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WASdkProperties;
@@ -23,8 +29,10 @@ import com.wa.sdk.user.observer.WAUserObserver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +40,8 @@ import java.util.Set;
 
 /**
  * The SDK rules the account messages rest on: component look-up, the user proxy without a
- * component, and the game user id reaching the sign-in component.
+ * component, and the game user id reaching the sign-in component; the activity tracker and the
+ * device ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkRulesTest {
@@ -108,6 +117,35 @@ public class AccountSdkRulesTest {
         }
         assertEquals(List.of("77", "first", "78"), seen);
         assertEquals("78", WASdkProperties.getInstance().getGameUserId());
+    }
+
+    @Test
+    public void activityTrackedBeforeInitIsListedOnce() {
+        WAActivityLifecycleUtil tracker = WAActivityLifecycleUtil.getInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create();
+        tracker.init(first.get());
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).create();
+        tracker.init(second.get());
+        second.destroy();
+        assertSame(first.get(), tracker.getTopActivity());
+        first.destroy();
+        assertNull(tracker.getTopActivity());
+    }
+
+    @Test
+    public void deviceIdsWithoutMetaDataKeepTheirDefaults() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2");
+        ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        Bundle metaData = app.metaData;
+        app.metaData = null;
+        try {
+            assertEquals("", WAUtil.getDeviceId(RuntimeEnvironment.getApplication()));
+            assertEquals("a1b2", WAUtil.getAndroidId(RuntimeEnvironment.getApplication()));
+        } finally {
+            app.metaData = metaData;
+        }
     }
 
     /** Keeps the last outcome as "success code [platform]", "cancel" or "error code [result]". */

@@ -148,7 +148,7 @@ public class WAUtil {
     public static String getDeviceId(Context context) {
         // ENABLE_IM defaults to false, so the device ID stays "" unless the manifest opts in.
         Bundle bundle = getMataDatasFromManifest(context);
-        boolean ENABLE_IM = bundle.getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
+        boolean ENABLE_IM = bundle != null && bundle.getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
         if (!ENABLE_IM) {
             return "";
         }
@@ -580,7 +580,7 @@ public class WAUtil {
                 }
                 Class<?> returnType = pkgParser_collectCertificatesMtd.getReturnType();
                 Object rlt = pkgParser_collectCertificatesMtd.invoke(pkgParser, collectCertificatesArgs);
-                if (boolean.class.getName().equals(returnType) && !(Boolean) rlt) {
+                if (boolean.class.equals(returnType) && !(Boolean) rlt) {
                     return null;
                 } else {
                     WAApkInfo info = new WAApkInfo();
@@ -643,7 +643,7 @@ public class WAUtil {
         // ENABLE_AND defaults to true, so the Android ID is read unless the manifest sets it
         // false.
         Bundle bundle = getMataDatasFromManifest(ctx);
-        boolean ENABLE_AND = bundle.getBoolean("com.wa.sdk.interface.ENABLE_AND", true);
+        boolean ENABLE_AND = bundle == null || bundle.getBoolean("com.wa.sdk.interface.ENABLE_AND", true);
         if (!ENABLE_AND) {
             return "";
         }
@@ -882,7 +882,8 @@ public class WAUtil {
         String realExtInfo_surface = "";
         if(!StringUtil.isEmpty(realExtInfo)){
             LogUtil.v(TAG, "extra原：" + realExtInfo);
-            realExtInfo_surface = realExtInfo.replace("\"", "\\\"");
+            realExtInfo_surface = realExtInfo.replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r");
             LogUtil.v(TAG, "extra转:" + realExtInfo_surface);
         }
         return "{\"platform\":\"" + platformName + "\",\"realExtInfo\":\"" + realExtInfo_surface + "\"}";
