@@ -57,6 +57,8 @@ public class DownloadUtil {
 
                     String savePath = getNameFromUrl(url);
                     is = response.body().byteStream();
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
 
                     File file = new File(saveDir, savePath);
@@ -76,8 +78,8 @@ public class DownloadUtil {
                     // 下载完成
                     listener.onDownloadSuccess(file);
                 } catch (Exception e) {
-                    // Any error while reading or writing reports failure. The partly written file
-                    // is left in place.
+                    // An error status, or any error while reading or writing, reports failure. The
+                    // partly written file is left in place.
                     listener.onDownloadFailed();
                 } finally {
                     // Close errors are ignored so they can't change the outcome already reported

@@ -246,6 +246,28 @@ public class LaunchScreenTest {
         assertEquals(NEW_VER, PublicDef.getGameVer());
     }
 
+    // L3 error path: a zip answered with an error status is a failed download, not an error page downloaded and unpacked.
+    @Test
+    public void errorStatusForTheZipIsAFailedDownload() {
+        updateList = "{\"versions\":[{\"ver\":\"" + NEW_VER + "\",\"url\":\"" + NEW_ZIP + "\",\"size\":100}]}";
+        zips.put(NEW_ZIP, new ConcurrentLinkedQueue<>(Collections.singletonList(
+                new MockResponse().setResponseCode(404).setBody("<html>Not Found</html>"))));
+
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+        LaunchActivity launch = controller.get();
+        List<String> tips = new ArrayList<>();
+        onText(launch, R.id.label_tip, tips::add);
+        controller.start().postCreate(null).resume().visible();
+
+        assertTrue(AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Update failed,Please check your network.", ShadowToast.getTextOfLatestToast());
+        assertTrue(asked.contains("/res/zips/" + NEW_ZIP));
+        assertFalse(tips.toString(), tips.stream().anyMatch(t -> t.startsWith("Downloading resources")));
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        assertEquals(BUNDLED_VER, PublicDef.getGameVer());
+    }
+
     // L4 (files last) and L3's unreachable list: the game starts with what is there, the launch intent's data URI and isHasUpdate.
     @Test
     public void gameStartsWithTheLaunchDataWhenTheListIsUnreachable() {
