@@ -332,6 +332,20 @@ public class LaunchScreenTest {
         assertFalse(new File(root, "escaped.txt").exists());
     }
 
+    // Rule: a bundled (stream) zip's folder entries become folders, and nested entries get their parent folders.
+    @Test
+    public void streamZipWithFoldersUnpacks() throws IOException {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nested");
+        byte[] zip = zip("res/", "", "res/img/a.txt", "a", "js/main.js", "main");
+        String[] outcome = new String[1];
+
+        ZipUtils.uncompress(new ByteArrayInputStream(zip), target.getPath(), null, callback(outcome, 0));
+
+        assertEquals("success", outcome[0]);
+        assertEquals("a", read(new File(target, "res/img/a.txt")));
+        assertEquals("main", read(new File(target, "js/main.js")));
+    }
+
     private static ZipUtils.ZipCallback callback(String[] outcome, int i) {
         return new ZipUtils.ZipCallback() {
             @Override
