@@ -428,7 +428,7 @@ public class FileUtils {
         byte[] bytes = Base64.decode(base64Img, Base64.NO_WRAP);
         Bitmap bitmap  = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-        saveSuccess = saveFile(context, filePath, bitmap);
+        saveSuccess = bitmap != null && saveFile(context, filePath, bitmap);
 
         return saveSuccess;
     }

@@ -9,6 +9,7 @@ import com.quaririo.ball8game.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +68,18 @@ public class EgretFileMessagesTest {
 
         assertEquals("[false]", AppRun.reply(main, "nativeSaveImageRet", 5000));
         assertFalse(new File(gameFolder(main).getParentFile(), "card.png").exists());
+    }
+
+    @Test
+    public void nativeSaveImageAnswersFalseForDataThatIsNoImage() {
+        // As on a device, bytes that are no image decode to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MainActivity main = AppRun.game();
+
+        AppRun.js(main, "nativeSaveImage", "[\"\",\"share/note.png\",\"data:image/png;base64,bm90IGFuIGltYWdl\"]");
+
+        assertEquals("[false]", AppRun.reply(main, "nativeSaveImageRet", 5000));
+        assertFalse(new File(gameFolder(main), "share/note.png").exists());
     }
 
     @Test
