@@ -223,6 +223,7 @@ public class FileUtils {
 				// The size comes from available() as an int. It is 0 when the file is missing or
 				// can't be opened.
 				int size = fis.available();
+				fis.close();
 				return size;
 			}
 		} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.quaririo.ball8gameghg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import com.quaririo.ball8game.MainActivity;
 
@@ -32,6 +33,21 @@ public class EgretFileMessagesTest {
         AppRun.js(main, "nativeSaveDebugInfo", "[\"round 2 won\"]");
 
         assertEquals("round 1 lost\nround 2 won\n", read(debugInfo(main)));
+    }
+
+    @Test
+    public void savingDebugInfoLeavesNoFileOpen() {
+        File openFiles = new File("/proc/self/fd");
+        assumeTrue(openFiles.isDirectory());
+        MainActivity main = AppRun.game();
+        AppRun.js(main, "nativeSaveDebugInfo", "[\"start\"]");
+        int before = openFiles.list().length;
+
+        for (int i = 0; i < 100; i++) {
+            AppRun.js(main, "nativeSaveDebugInfo", "[\"line\"]");
+        }
+
+        assertTrue(before + " -> " + openFiles.list().length, openFiles.list().length < before + 50);
     }
 
     @Test
