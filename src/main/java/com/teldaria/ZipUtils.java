@@ -130,7 +130,7 @@ public class ZipUtils {
             if (!zipFile.isValidZipFile()) {
                 throw new ZipException("压缩文件不合法,可能被损坏.");
             }
-            if (outFile.isDirectory() && !outFile.exists()) {
+            if (!outFile.exists()) {
                 outFile.mkdir();
             }
             // The password is applied only when the archive is encrypted and a password is given;
@@ -182,7 +182,8 @@ public class ZipUtils {
             //定义总长度:inputStream流的待定长度
             int totalCore = zipInputStream.available();
             // Progress is totalSize against totalCore, which is available() read once before the
-            // first entry: 512 bytes written of 2048 reports 25.
+            // first entry: 512 bytes written of 2048 reports 25. It is capped at 100, and not
+            // reported when available() gave 0.
             int totalSize = 0;
             LocalFileHeader localFileHeader;
             while ((localFileHeader = inputStream.getNextEntry()) != null) {
@@ -198,18 +199,24 @@ public class ZipUtils {
                     continue;
                 }
                 outputFile.getParentFile().mkdirs();
-                OutputStream outputStream = new FileOutputStream(outputFile);
-                int readLen;
-                while ((readLen = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, readLen);
-                    totalSize += readLen;
-                    callback.onProgress((int) (((float) totalSize / totalCore) * 100));
+                try (OutputStream outputStream = new FileOutputStream(outputFile)) {
+                    int readLen;
+                    while ((readLen = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, readLen);
+                        totalSize += readLen;
+                        if (callback != null && totalCore > 0) {
+                            callback.onProgress(Math.min(100, (int) (((float) totalSize / totalCore) * 100)));
+                        }
+                    }
                 }
-                outputStream.close();
             }
-            callback.onSuccess();
+            if (callback != null) {
+                callback.onSuccess();
+            }
         } catch (IOException exception) {
-            callback.onFail("IOException");
+            if (callback != null) {
+                callback.onFail("uncompress: " + exception);
+            }
         }
     }
 
