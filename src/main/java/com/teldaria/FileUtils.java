@@ -207,6 +207,12 @@ public class FileUtils {
 			osw.close();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -261,17 +267,14 @@ public class FileUtils {
 			wfile.getParentFile().mkdirs();
 		}
 		Exception ioex = null;
-        try {
-        	// 从资源管理器中获得文件流
-            InputStream inputStream = new BufferedInputStream(context.getAssets().open(assetsFilePath));
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(writePath));
+        // 从资源管理器中获得文件流
+        try (InputStream inputStream = new BufferedInputStream(context.getAssets().open(assetsFilePath));
+             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(writePath))) {
             byte[] buffer = new byte[2048];
             int size = 0;
             while ((size = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, size);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             ioex = new Exception(e);
         } catch (IOException e) {
@@ -482,9 +485,9 @@ public class FileUtils {
             out.write(bytes);
 
             //再重命名
-            tempFile.renameTo(file);
-
-            saveSuccess = true;
+            saveSuccess = tempFile.renameTo(file);
+            if (!saveSuccess)
+                tempFile.delete();
 
         } catch (Exception e) {
             // Any exception is logged and the result stays false. The target is replaced only by
