@@ -30,12 +30,11 @@ public class JsInteractive extends CordovaPlugin {
         // MainActivity, or the cast throws ClassCastException.
         MainActivity mainActivity = (MainActivity)cordova.getActivity();
 
-        // This branch logs without returning, so it carries on through the checks below and ends
-        // at return false.
         if (action.equals("showInfo1")) {
             // args.get throws JSONException when the index is missing, and the cast throws if the
             // value is not a string.
             Log.e("execute  showInfo1", (String)args.get(0));
+            return true;
         }
         else if (action.equals("showInfo2")) {//在js显示日志
             Log.e("execute  showInfo2", (String)args.get(0));

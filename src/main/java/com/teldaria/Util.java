@@ -41,9 +41,10 @@ public class Util {
     public static byte[] getHtmlByteArray(final String url) {
         URL htmlUrl = null;
         InputStream inStream = null;
+        HttpURLConnection connection = null;
         try {
             htmlUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) htmlUrl.openConnection();
+            connection = (HttpURLConnection) htmlUrl.openConnection();
             if (connection.getResponseCode() == 200) {
                 inStream = connection.getInputStream();
             }
@@ -53,7 +54,11 @@ public class Util {
             e.printStackTrace();
         }
 
-        return inputStreamToByte(inStream);
+        byte[] data = inputStreamToByte(inStream);
+        if (connection != null) {
+            connection.disconnect();
+        }
+        return data;
     }
 
     public static byte[] inputStreamToByte(InputStream iStrm) {
