@@ -3,7 +3,6 @@ package com.quaririo.ball8gameghg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.quaririo.ball8game.MainActivity;
 
@@ -38,7 +37,6 @@ public class EgretFileMessagesTest {
     @Test
     public void savingDebugInfoLeavesNoFileOpen() {
         File openFiles = new File("/proc/self/fd");
-        assumeTrue(openFiles.isDirectory());
         MainActivity main = AppRun.game();
         AppRun.js(main, "nativeSaveDebugInfo", "[\"start\"]");
         int before = openFiles.list().length;
