@@ -207,6 +207,12 @@ public class FileUtils {
 			osw.close();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -223,6 +229,7 @@ public class FileUtils {
 				// The size comes from available() as an int. It is 0 when the file is missing or
 				// can't be opened.
 				int size = fis.available();
+				fis.close();
 				return size;
 			}
 		} catch (IOException e) {
@@ -260,17 +267,14 @@ public class FileUtils {
 			wfile.getParentFile().mkdirs();
 		}
 		Exception ioex = null;
-        try {
-        	// 从资源管理器中获得文件流
-            InputStream inputStream = new BufferedInputStream(context.getAssets().open(assetsFilePath));
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(writePath));
+        // 从资源管理器中获得文件流
+        try (InputStream inputStream = new BufferedInputStream(context.getAssets().open(assetsFilePath));
+             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(writePath))) {
             byte[] buffer = new byte[2048];
             int size = 0;
             while ((size = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, size);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             ioex = new Exception(e);
         } catch (IOException e) {
@@ -428,7 +432,7 @@ public class FileUtils {
         byte[] bytes = Base64.decode(base64Img, Base64.NO_WRAP);
         Bitmap bitmap  = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-        saveSuccess = saveFile(context, filePath, bitmap);
+        saveSuccess = bitmap != null && saveFile(context, filePath, bitmap);
 
         return saveSuccess;
     }
@@ -481,9 +485,9 @@ public class FileUtils {
             out.write(bytes);
 
             //再重命名
-            tempFile.renameTo(file);
-
-            saveSuccess = true;
+            saveSuccess = tempFile.renameTo(file);
+            if (!saveSuccess)
+                tempFile.delete();
 
         } catch (Exception e) {
             // Any exception is logged and the result stays false. The target is replaced only by

@@ -9,6 +9,7 @@ import com.quaririo.ball8game.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,20 @@ public class EgretFileMessagesTest {
         AppRun.js(main, "nativeSaveDebugInfo", "[\"round 2 won\"]");
 
         assertEquals("round 1 lost\nround 2 won\n", read(debugInfo(main)));
+    }
+
+    @Test
+    public void savingDebugInfoLeavesNoFileOpen() {
+        File openFiles = new File("/proc/self/fd");
+        MainActivity main = AppRun.game();
+        AppRun.js(main, "nativeSaveDebugInfo", "[\"start\"]");
+        int before = openFiles.list().length;
+
+        for (int i = 0; i < 100; i++) {
+            AppRun.js(main, "nativeSaveDebugInfo", "[\"line\"]");
+        }
+
+        assertTrue(before + " -> " + openFiles.list().length, openFiles.list().length < before + 50);
     }
 
     @Test
@@ -67,6 +82,18 @@ public class EgretFileMessagesTest {
 
         assertEquals("[false]", AppRun.reply(main, "nativeSaveImageRet", 5000));
         assertFalse(new File(gameFolder(main).getParentFile(), "card.png").exists());
+    }
+
+    @Test
+    public void nativeSaveImageAnswersFalseForDataThatIsNoImage() {
+        // As on a device, bytes that are no image decode to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MainActivity main = AppRun.game();
+
+        AppRun.js(main, "nativeSaveImage", "[\"\",\"share/note.png\",\"data:image/png;base64,bm90IGFuIGltYWdl\"]");
+
+        assertEquals("[false]", AppRun.reply(main, "nativeSaveImageRet", 5000));
+        assertFalse(new File(gameFolder(main), "share/note.png").exists());
     }
 
     @Test

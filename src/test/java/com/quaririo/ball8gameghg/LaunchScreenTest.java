@@ -269,6 +269,28 @@ public class LaunchScreenTest {
         assertEquals(NEW_VER, PublicDef.getGameVer());
     }
 
+    // L3 error path: a zip answered with an error status is a failed download, not an error page downloaded and unpacked.
+    @Test
+    public void errorStatusForTheZipIsAFailedDownload() {
+        updateList = "{\"versions\":[{\"ver\":\"" + NEW_VER + "\",\"url\":\"" + NEW_ZIP + "\",\"size\":100}]}";
+        zips.put(NEW_ZIP, new ConcurrentLinkedQueue<>(Collections.singletonList(
+                new MockResponse().setResponseCode(404).setBody("<html>Not Found</html>"))));
+
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+        LaunchActivity launch = controller.get();
+        List<String> tips = new ArrayList<>();
+        onText(launch, R.id.label_tip, tips::add);
+        controller.start().postCreate(null).resume().visible();
+
+        assertTrue(AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Update failed,Please check your network.", ShadowToast.getTextOfLatestToast());
+        assertTrue(asked.contains("/res/zips/" + NEW_ZIP));
+        assertFalse(tips.toString(), tips.stream().anyMatch(t -> t.startsWith("Downloading resources")));
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        assertEquals(BUNDLED_VER, PublicDef.getGameVer());
+    }
+
     // L4 (files last) and L3's unreachable list: the game starts with what is there, the launch intent's data URI and isHasUpdate.
     @Test
     public void gameStartsWithTheLaunchDataWhenTheListIsUnreachable() {
@@ -331,6 +353,20 @@ public class LaunchScreenTest {
         assertTrue(outcome[0], outcome[0].startsWith("fail"));
         assertTrue(outcome[1], outcome[1].startsWith("fail"));
         assertFalse(new File(root, "escaped.txt").exists());
+    }
+
+    // Rule: a bundled (stream) zip's folder entries become folders, and nested entries get their parent folders.
+    @Test
+    public void streamZipWithFoldersUnpacks() throws IOException {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nested");
+        byte[] zip = zip("res/", "", "res/img/a.txt", "a", "js/main.js", "main");
+        String[] outcome = new String[1];
+
+        ZipUtils.uncompress(new ByteArrayInputStream(zip), target.getPath(), null, callback(outcome, 0));
+
+        assertEquals("success", outcome[0]);
+        assertEquals("a", read(new File(target, "res/img/a.txt")));
+        assertEquals("main", read(new File(target, "js/main.js")));
     }
 
     private static ZipUtils.ZipCallback callback(String[] outcome, int i) {
