@@ -145,13 +145,13 @@ public class EchoPlugin {
         this.nativeAndroid.setExternalInterface("nativeSaveImage", new INativePlayer.INativeInterface() {
             public void callback(String param) {
                 try {
-                    // Positional order is image path, title, text. All three are required, as in
-                    // nativePushData.
+                    // Positional order is subpath, file name, base64 data. All three are required, as
+                    // in nativePushData.
                     JSONArray args = new JSONArray(param);
-                    String imgPath = (String) args.get(0);
-                    String title = (String) args.get(1);
-                    String text = (String) args.get(2);
-                    EchoPlugin.this.mMainActivity.nativeSaveImage(imgPath, title, text);
+                    String subpath = (String) args.get(0);
+                    String filename = (String) args.get(1);
+                    String base64 = (String) args.get(2);
+                    EchoPlugin.this.mMainActivity.nativeSaveImage(subpath, filename, base64);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -189,11 +189,11 @@ public class EchoPlugin {
                 try {
                     JSONArray args = new JSONArray(param);
                     String eventName = (String) args.get(0);
-                    String tag = (String) args.get(1);
+                    String userId = (String) args.get(1);
                     // The third argument must be a nested JSON array, not its string form. A
                     // string there fails the cast.
                     JSONArray props = (JSONArray) args.get(2);
-                    EchoPlugin.this.mMainActivity.getWingEvent().emitEvent(eventName, tag, props);
+                    EchoPlugin.this.mMainActivity.getWingEvent().emitEvent(eventName, userId, props);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -204,8 +204,8 @@ public class EchoPlugin {
                 try {
                     JSONArray args = new JSONArray(param);
                     // Only one argument is read, and it must be a string.
-                    String po = (String) args.get(0);
-                    EchoPlugin.this.mMainActivity.getWingPrivacy().popPrivacy(po);
+                    String page = (String) args.get(0);
+                    EchoPlugin.this.mMainActivity.getWingPrivacy().popPrivacy(page);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -235,8 +235,8 @@ public class EchoPlugin {
             public void callback(String param) {
                 try {
                     JSONArray args = new JSONArray(param);
-                    String tag = (String) args.get(0);
-                    EchoPlugin.this.mMainActivity.getWingAiHelp().openAiHelp(tag);
+                    String language = (String) args.get(0);
+                    EchoPlugin.this.mMainActivity.getWingAiHelp().openAiHelp(language);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -266,9 +266,9 @@ public class EchoPlugin {
             public void callback(String param) {
                 try {
                     JSONArray args = new JSONArray(param);
-                    String productId = (String) args.get(0);
-                    String paymentRoleProductId = (String) args.get(0);
-                    EchoPlugin.this.mMainActivity.enterGame(productId, paymentRoleProductId);
+                    String denyConfirmMsg = (String) args.get(0);
+                    String permissionSettingMsg = (String) args.get(0);
+                    EchoPlugin.this.mMainActivity.enterGame(denyConfirmMsg, permissionSettingMsg);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -315,18 +315,18 @@ public class EchoPlugin {
             }
         });
 
-        // Same optional-argument rule as the rewarded ad: [] yields platformId "" and sign "".
+        // Same optional-argument rule as the rewarded ad: [] yields platformId "" and token "".
         this.nativeAndroid.setExternalInterface("nativeBindingAccount", new INativePlayer.INativeInterface() {
             public void callback(String param) {
                 try {
                     String platformId = "";
-                    String sign = "";
+                    String token = "";
                     JSONArray args = new JSONArray(param);
                     if (args.length() > 0)
                         platformId = (String) args.get(0);
                     if (args.length() > 1)
-                        sign = (String) args.get(1);
-                    EchoPlugin.this.mMainActivity.bindingAccount(platformId, sign);
+                        token = (String) args.get(1);
+                    EchoPlugin.this.mMainActivity.bindingAccount(platformId, token);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -350,27 +350,27 @@ public class EchoPlugin {
             }
         });
 
-        // Four positional, optional arguments: url, path, fileName, extName. For example,
-        // ["u","p"] leaves fileName and extName as "".
+        // Four positional, optional arguments: type, filePath, fileContent, delFilePath. For
+        // example, ["t","p"] leaves fileContent and delFilePath as "".
         this.nativeAndroid.setExternalInterface("nativeSaveFile", new INativePlayer.INativeInterface() {
             public void callback(String param) {
                 try {
-                    String url = "";
-                    String path = "";
-                    String fileName = "";
-                    String extName = "";
+                    String type = "";
+                    String filePath = "";
+                    String fileContent = "";
+                    String delFilePath = "";
                     JSONArray args = new JSONArray(param);
                     if (args.length() > 0)
-                        url = (String) args.get(0);
+                        type = (String) args.get(0);
                     if (args.length() > 1)
-                        path = (String) args.get(1);
+                        filePath = (String) args.get(1);
                     if (args.length() > 2)
-                        fileName = (String) args.get(2);
+                        fileContent = (String) args.get(2);
                     if (args.length() > 3)
-                        extName = (String) args.get(3);
+                        delFilePath = (String) args.get(3);
                     // Defaults are never null, so MainActivity always gets four strings. It may
                     // still get empty ones.
-                    EchoPlugin.this.mMainActivity.nativeSaveFile(url , path, fileName, extName);
+                    EchoPlugin.this.mMainActivity.nativeSaveFile(type , filePath, fileContent, delFilePath);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }

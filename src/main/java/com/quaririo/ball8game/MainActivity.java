@@ -308,18 +308,17 @@ public class MainActivity extends Activity implements GameScreen {
             setScreenOffset();
         }
 
-        final int rate = SensorManager.SENSOR_DELAY_NORMAL;
         // Sensor events are used only as a trigger to re-read the display rotation. Rotations
         // other than 90 and 270 are ignored, so the last landscape side stays in effect.
-        this.mOrientationListener = new OrientationEventListener(this, rate) {
+        this.mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                Display display1 = getWindowManager().getDefaultDisplay();
-                int desiredOrientation = display1.getRotation();
-                if (desiredOrientation == Surface.ROTATION_90) {//向左
-                    setScreenAngle(desiredOrientation);
-                } else if (desiredOrientation == Surface.ROTATION_270) {
-                    setScreenAngle(desiredOrientation);
+                Display currentDisplay = getWindowManager().getDefaultDisplay();
+                int rotation = currentDisplay.getRotation();
+                if (rotation == Surface.ROTATION_90) {//向左
+                    setScreenAngle(rotation);
+                } else if (rotation == Surface.ROTATION_270) {
+                    setScreenAngle(rotation);
                 }
             }
         };
@@ -417,10 +416,10 @@ public class MainActivity extends Activity implements GameScreen {
     private AlertDialog topDialog = null;
 
     private void topWindow() {
-        AlertDialog.Builder doubleDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog is built once and reused on later calls.
         if (this.topDialog == null) {
-            this.topDialog = doubleDialog.setTitle("")
+            this.topDialog = builder.setTitle("")
                     .setMessage("")
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
@@ -507,7 +506,7 @@ public class MainActivity extends Activity implements GameScreen {
     }
 
     // 推送数据到服务器
-    public void pushData(String OnProgress, String uid, String sid) {
+    public void pushData(String step, String uid, String sid) {
         // logtime is epoch milliseconds. The reply is only parsed and logged, and a failed request
         // changes nothing.
         String url=PublicDef.PUSH_DATA_URL+"?action=advert_log";
@@ -519,7 +518,7 @@ public class MainActivity extends Activity implements GameScreen {
         url=url+"&source=android";
         url=url+"&runtimeType=android";
         url=url+"&device="+PublicDef.getDeviceId();
-        url=url+"&step="+OnProgress;
+        url=url+"&step="+step;
         url=url+"&model="+"";
         url=url+"&pkgname="+getPackageName();
         url=url+"&projectid="+"";
@@ -629,14 +628,12 @@ public class MainActivity extends Activity implements GameScreen {
     //保存图片
     public void nativeSaveImage(String subpath,final String filename,final String base64)
     {
-        final String newPath=filename;
-
         // The file write runs off the UI thread, and the result is posted back to it. false means
         // either the path was rejected or the save failed.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String fullPath = resolveInBase(newPath);
+                final String fullPath = resolveInBase(filename);
                 final boolean isOk = fullPath != null && FileUtils.saveImgFile(MainActivity.this,fullPath,base64);
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -675,24 +672,24 @@ public class MainActivity extends Activity implements GameScreen {
             String msg = "code:"+iCode+"\nmessage:"+message;
             String msg2 = "";
             String token = "";
-            String deviceId = "";
+            String userId = "";
             String platform = "";
             if (iResult == null) {
                 msg2 = "Login failed->"+msg;
             } else {
                 token = iResult.getToken();
-                deviceId = iResult.getUserId();
+                userId = iResult.getUserId();
                 platform = iResult.getPlatform();
                 msg2 = "Login success->"+msg+"\nplatform:"+iResult.getPlatform()+"\nuserId:"+iResult.getUserId()+"\ntoken:"+iResult.getToken()
                         +"\nplatformUserId:"+iResult.getPlatformUserId()+"\nplatformToken:"+iResult.getPlatformToken()
                         +"\nisBindMobile: "+iResult.isBindMobile()+"\nisBindAccount: "+iResult.getIsBindAccount()
                         +"\nisGuestAccount: "+iResult.getIsGuestAccount()+"\nisFistLogin: "+iResult.isFirstLogin();
             }
-            Log.i(TAG, "登录userId:"+deviceId);
+            Log.i(TAG, "登录userId:"+userId);
 
             JSONArray jsonArray=new JSONArray();
             jsonArray.put(token);
-            jsonArray.put(deviceId);
+            jsonArray.put(userId);
             jsonArray.put(msg);
             jsonArray.put(platform.toUpperCase());
             callJs("nativeWingLoginRet", jsonArray);
@@ -779,7 +776,7 @@ public class MainActivity extends Activity implements GameScreen {
     }
 
     //删除用户
-    private WACallback<WAResult> deleteAccountBackCall = new WACallback<WAResult>() {
+    private WACallback<WAResult> deleteAccountCallback = new WACallback<WAResult>() {
         // The SDK session is logged out before JS is told, so the game returns to its login page
         // with no active SDK user. Only this path sends "ok" as the first entry.
         @Override
@@ -816,7 +813,7 @@ public class MainActivity extends Activity implements GameScreen {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WAUserProxy.requestDeleteAccountUI(MainActivity.this, deleteAccountBackCall);
+                WAUserProxy.requestDeleteAccountUI(MainActivity.this, deleteAccountCallback);
             }
         });
     }
@@ -828,11 +825,11 @@ public class MainActivity extends Activity implements GameScreen {
         callJs("nativeAlert", jsonArray);
     }
     //激励视频广告
-    public void showRewardedAd(final String s,final String e){
+    public void showRewardedAd(final String eventName,final String eventParams){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                wingSdkAd.showRewardedAd(s,e);
+                wingSdkAd.showRewardedAd(eventName,eventParams);
             }
         });
     }
@@ -1025,9 +1022,9 @@ public class MainActivity extends Activity implements GameScreen {
                 SpannableStringBuilder ssb = new SpannableStringBuilder(cs);
                 textTip.setText(ssb);
 
-                Button btn0 =(Button) MainActivity.this._errTipsDialog.findViewById(R.id.btNo);
-                btn0.setText(noTxt);
-                btn0.setOnClickListener(new View.OnClickListener() {
+                Button noButton =(Button) MainActivity.this._errTipsDialog.findViewById(R.id.btNo);
+                noButton.setText(noTxt);
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The No button closes the whole activity, not just the dialog.
@@ -1037,9 +1034,9 @@ public class MainActivity extends Activity implements GameScreen {
                     }
                 });
 
-                Button btn1 =(Button) MainActivity.this._errTipsDialog.findViewById(R.id.btYes) ;
-                btn1.setText(yesTxt);
-                btn1.setOnClickListener(new View.OnClickListener() {
+                Button yesButton =(Button) MainActivity.this._errTipsDialog.findViewById(R.id.btYes) ;
+                yesButton.setText(yesTxt);
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MainActivity.this._errTipsDialog.dismiss();
