@@ -101,7 +101,7 @@ public class LaunchActivity extends Activity{
 
         WACoreProxy.setDebugMode(false);
 
-        // Runs alongside SDK initialisation; enterMainA waits until both have finished.
+        // Runs alongside SDK initialisation; tryEnterMainActivity waits until both have finished.
         enterApkCheck();
 
     }
@@ -451,8 +451,7 @@ public class LaunchActivity extends Activity{
 
     private String formatProgress(float progress) {
         // Truncates rather than rounds, so 99.9 shows as "99".
-        String strProgress = "" + (int) progress;
-        return strProgress;
+        return "" + (int) progress;
     }
 
     /**
@@ -495,18 +494,17 @@ public class LaunchActivity extends Activity{
                         updateByteSize += fileByteSize;
                     }
 
-                    final int count = len;
                     final int updateSize = updateByteSize;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty list still goes through startUpdateGame, so the update
                             // listener decides how to reach enterMainActivity.
-                            if (count > 0) {
+                            if (len > 0) {
                                 // isWifiConnected always returns true, so the mobile-data
                                 // confirmation dialog is not reached from here.
                                 if (!isWifiConnected(LaunchActivity.this)) {
-                                    showUpdateDialog(count, updateSize);
+                                    showUpdateDialog(len, updateSize);
                                 } else {
                                     startUpdateGame();
                                 }
@@ -605,49 +603,49 @@ public class LaunchActivity extends Activity{
         }
         _gameUpdate.updateGame(new GameUpdate.OnGameUpdateListener() {
             @Override
-            public void onDownloadStart(int fileCount, int fileTotalByteSize) {
+            public void onDownloadStart(int curFileCount, int totalFileCount) {
             }
 
             @Override
-            public void onDownloadProgress(final float progress, final int curFileCount, final int fileTotalByteSize, final long curFileByteSize, final long fileTotalByteSize1) {
+            public void onDownloadProgress(final float progress, final int curFileCount, final int totalFileCount, final long downloadedByteSize, final long fileByteSize) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (PublicDef.isZh()) {
-                            showTopTip("下载资源" + curFileCount + "/" + fileTotalByteSize + "..." + formatProgress(progress) + "%");
+                            showTopTip("下载资源" + curFileCount + "/" + totalFileCount + "..." + formatProgress(progress) + "%");
                         } else {
-                            showTopTip("Downloading resources " + curFileCount + "/" + fileTotalByteSize + "..." + formatProgress(progress) + "%");
+                            showTopTip("Downloading resources " + curFileCount + "/" + totalFileCount + "..." + formatProgress(progress) + "%");
                         }
                         // Integer division drops the remainder before rounding, so this truncates
                         // to two decimals of a million bytes. For example, 12,345,678 gives 1234,
                         // then 12.34.
-                        Float c = Math.round(curFileByteSize / 10000) / 100f;
-                        final Float t = Math.round(fileTotalByteSize1 / 10000) / 100f;
-                        showProgress(c + "M/" + t + "M");
-                        setBarProcess(progress);
+                        Float downloadedMb = Math.round(downloadedByteSize / 10000) / 100f;
+                        final Float fileMb = Math.round(fileByteSize / 10000) / 100f;
+                        showProgress(downloadedMb + "M/" + fileMb + "M");
+                        setBarProgress(progress);
                     }
                 });
             }
 
             @Override
-            public void onUnZipStart(int curFileCount, int fileTotalByteSize) {
+            public void onUnZipStart(int curFileCount, int totalFileCount) {
             }
 
             @Override
-            public void onUnZipProgress(final float progress, final int curFileCount, final int fileTotalByteSize) {
+            public void onUnZipProgress(final float progress, final int curFileCount, final int totalFileCount) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (PublicDef.isZh()) {
-                            showTopTip("解压资源" + curFileCount + "/" + fileTotalByteSize + "..." + formatProgress(progress) + "%");
+                            showTopTip("解压资源" + curFileCount + "/" + totalFileCount + "..." + formatProgress(progress) + "%");
                         } else {
-                            showTopTip("Unzipping resources " + curFileCount + "/" + fileTotalByteSize + "..." + formatProgress(progress) + "%");
+                            showTopTip("Unzipping resources " + curFileCount + "/" + totalFileCount + "..." + formatProgress(progress) + "%");
                         }
 
                         // The same numbers as the tip line are shown in the progress label, as
                         // current/total.
-                        showProgress(curFileCount + "/" + fileTotalByteSize);
-                        setBarProcess(progress);
+                        showProgress(curFileCount + "/" + totalFileCount);
+                        setBarProgress(progress);
                     }
                 });
             }
@@ -726,20 +724,20 @@ public class LaunchActivity extends Activity{
         });
     }
 
-    private void setBarProcess(final float progress) {
+    private void setBarProgress(final float progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressBar loadProAsset = (ProgressBar) LaunchActivity.this.findViewById(R.id.bar);
-                if (loadProAsset != null) {
+                ProgressBar progressBar = (ProgressBar) LaunchActivity.this.findViewById(R.id.bar);
+                if (progressBar != null) {
                     // Progress 0 hides the bar, and any other value shows it. The value is
                     // truncated to an int, so 0.5 shows the bar at 0.
                     if (progress == 0) {
-                        loadProAsset.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
                     } else {
-                        loadProAsset.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
-                    loadProAsset.setProgress((int) (progress));
+                    progressBar.setProgress((int) (progress));
                 }
             }
         });
@@ -796,7 +794,8 @@ public class LaunchActivity extends Activity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the stored intent, so enterMainA forwards the data URI from the newest launch.
+        // Replaces the stored intent, so tryEnterMainActivity forwards the data URI from the newest
+        // launch.
         setIntent(intent);
     }
 
@@ -857,13 +856,11 @@ public class LaunchActivity extends Activity{
     /**
      * 获取应用版本名
      */
-    public static String packageName(Context context) {
+    public static String getVersionName(Context context) {
         PackageManager manager = context.getPackageManager();
-        String name = null;
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            name = info.versionName;
-            return name;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -871,13 +868,13 @@ public class LaunchActivity extends Activity{
     }
 
     private void sdkInitComplete() {
-        // Set before posting, so enterMainA sees it once the runnable runs.
+        // Set before posting, so tryEnterMainActivity sees it once the runnable runs.
         isSdkInitComplete = true;
         WingEventSend.ghw_active(this);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                enterMainA();
+                tryEnterMainActivity();
             }
         });
     }
@@ -889,7 +886,7 @@ public class LaunchActivity extends Activity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                enterMainA();
+                tryEnterMainActivity();
             }
         });
     }
@@ -899,7 +896,7 @@ public class LaunchActivity extends Activity{
      * path sets isEnterMainActivity. Each calls this method, so whichever finishes second launches
      * the game and the order between them does not matter.
      */
-    private void enterMainA() {
+    private void tryEnterMainActivity() {
         // If either flag is still false, return and wait for the other path to call in again.
         if (!isEnterMainActivity || !isSdkInitComplete) {
             return;
@@ -910,7 +907,7 @@ public class LaunchActivity extends Activity{
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
-        int W = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         float density = dm.density;
 
         // Offsets are reset on every call, so a screen without a notch always leaves both at zero.
@@ -929,7 +926,7 @@ public class LaunchActivity extends Activity{
                         // A notch whose left edge lies past half the real screen width counts as a
                         // right-side offset; otherwise it is a left one. If several notches fall
                         // on one side, the last one wins.
-                        if (rect.left > (float) W * 0.5) {
+                        if (rect.left > (float) screenWidth * 0.5) {
                             // The width is turned from pixels into dp. For example, with density
                             // 2.75 and a rect from 900 to 1010, 110 px becomes 40 dp.
                             PublicDef.viewOffsetRight = diff / density;
