@@ -184,7 +184,7 @@ public class MainActivity extends CordovaActivity implements GameScreen
         // the two landscape rotations update the offsets.
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int rotation) {
+            public void onOrientationChanged(int orientation) {
                 int nowRotate = MainActivity.this.getWindowManager().getDefaultDisplay().getRotation();
                 if (nowRotate == Surface.ROTATION_90) {
                     MainActivity.this.setScreenAngle(nowRotate);
@@ -346,16 +346,16 @@ public class MainActivity extends CordovaActivity implements GameScreen
         paramsJSONArray.put(false);
         paramsJSONArray.put(PublicDef.isSupportRemoteDown);
         callJs("NativeCordovaUtils.loadEgretCompleteRet", paramsJSONArray);
-        JSONArray paramsJSONArray2 = new JSONArray();
-        paramsJSONArray2.put(this.viewOffsetLeft);
-        paramsJSONArray2.put(this.viewOffsetRight);
-        callJs("NativeCordovaUtils.NativeSetScreenOffset", paramsJSONArray2);
-        JSONArray paramsJSONArray3 = new JSONArray();
-        paramsJSONArray3.put(_applinkParams);
-        callJs("NativeCordovaUtils.NativeSetApplinkParams", paramsJSONArray3);
-        JSONArray paramsJSONArray4 = new JSONArray();
-        paramsJSONArray4.put(true);
-        callJs("NativeCordovaUtils.NativeIsAutoLogin", paramsJSONArray4);
+        JSONArray offsetArgs = new JSONArray();
+        offsetArgs.put(this.viewOffsetLeft);
+        offsetArgs.put(this.viewOffsetRight);
+        callJs("NativeCordovaUtils.NativeSetScreenOffset", offsetArgs);
+        JSONArray applinkArgs = new JSONArray();
+        applinkArgs.put(_applinkParams);
+        callJs("NativeCordovaUtils.NativeSetApplinkParams", applinkArgs);
+        JSONArray autoLoginArgs = new JSONArray();
+        autoLoginArgs.put(true);
+        callJs("NativeCordovaUtils.NativeIsAutoLogin", autoLoginArgs);
     }
 
     public void loadBaseResComplete() {
@@ -486,20 +486,16 @@ public class MainActivity extends CordovaActivity implements GameScreen
         clipboard.setPrimaryClip(clip);
     }
 
-    public void nativeSaveImage(String unuse, String savePath, String dataSource) {
+    public void nativeSaveImage(String unused, String fileName, String dataSource) {
         // 开启线程保存图片
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The savePath parameter is the file name relative to the preload folder. The
-                // local savePath declared on the next line shadows it inside run(), so it has to
-                // be copied into fillName first.
-                String fillName = savePath;
                 String savePath = PublicDef.getLocalPreloadGamePath();
                 // The image is written only when the name stays inside the preload folder.
                 // Otherwise isOk is false and JS is told the save failed.
-                final boolean isOk = isInsideBase(savePath, fillName)
-                        && FileUtils.saveImgFile(MainActivity.this, savePath + fillName, dataSource);
+                final boolean isOk = isInsideBase(savePath, fileName)
+                        && FileUtils.saveImgFile(MainActivity.this, savePath + fileName, dataSource);
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -531,11 +527,10 @@ public class MainActivity extends CordovaActivity implements GameScreen
      * The SDK login UI is opened on the UI thread. The result arrives in mLoginCallback.
      */
     public void wingLogin() {
-        MainActivity mainact = this;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WAUserProxy.loginUI(mainact, true, mLoginCallback);
+                WAUserProxy.loginUI(MainActivity.this, true, mLoginCallback);
             }
         });
     }
@@ -558,17 +553,15 @@ public class MainActivity extends CordovaActivity implements GameScreen
     }
 
     public void wingDeleteAccount() {
-        MainActivity mainact = this;
-
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WAUserProxy.requestDeleteAccountUI(mainact, deleteAccountBackCall);
+                WAUserProxy.requestDeleteAccountUI(MainActivity.this, deleteAccountCallback);
             }
         });
     }
 
-    private WACallback<WAResult> deleteAccountBackCall = new WACallback<WAResult>() {
+    private WACallback<WAResult> deleteAccountCallback = new WACallback<WAResult>() {
         @Override
         public void onSuccess(int code, String message, WAResult result)
         {
@@ -668,32 +661,29 @@ public class MainActivity extends CordovaActivity implements GameScreen
     /**
      * Ad and consent calls run on the UI thread and use the instance created in onCreate.
      */
-    public void showRewardedAd(String placement, String callback){
-        MainActivity mainActivity = this;
+    public void showRewardedAd(String eventName, String eventParams){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainActivity.wingSdkAd.showRewardedAd(placement,callback);
+                wingSdkAd.showRewardedAd(eventName,eventParams);
             }
         });
     }
 
     public void nativeWingCheckUmpOptions() {
-        MainActivity mainActivity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainActivity.wingSdkAd.checkUmpOptions();
+                wingSdkAd.checkUmpOptions();
             }
         });
     }
 
     public void nativeWingShowUmpOptions() {
-        MainActivity mainActivity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainActivity.wingSdkAd.showUmpOptions();
+                wingSdkAd.showUmpOptions();
             }
         });
     }
@@ -818,13 +808,13 @@ public class MainActivity extends CordovaActivity implements GameScreen
         }
     }
 
-    public void nativeSaveFile(String type, String name, String content, String dripleName) {
-        // The old entry named by dripleName, a file or a whole folder, is removed before the new
+    public void nativeSaveFile(String type, String name, String content, String deleteName) {
+        // The old entry named by deleteName, a file or a whole folder, is removed before the new
         // file is checked or written. An empty name skips this step. A failed delete does not stop
         // the save.
-        if( !TextUtils.isEmpty(dripleName) && isInsideBase(PublicDef.getLocalPreloadGamePath(), dripleName) ){
+        if( !TextUtils.isEmpty(deleteName) && isInsideBase(PublicDef.getLocalPreloadGamePath(), deleteName) ){
             String localfilepath = PublicDef.getLocalPreloadGamePath();
-            localfilepath += dripleName;
+            localfilepath += deleteName;
             File localFile = new File(localfilepath);
             deleteDirectory(localFile);
         }

@@ -138,11 +138,12 @@ public class WingAccountManager<A extends Activity & GameScreen> {
                     }
 
                     @Override
-                    public void onError(int i, String s, WAAccountResult waAccountResult, Throwable throwable) {
+                    public void onError(int code, String message, WAAccountResult waAccountResult, Throwable throwable) {
                         //回调到js
                         JSONArray array = new JSONArray();
-                        // Only the error path carries content, as "error: code:<i> message:<s>".
-                        array.put("error: code:"+i+" message:"+s);
+                        // Only the error path carries content, as
+                        // "error: code:<code> message:<message>".
+                        array.put("error: code:"+code+" message:"+message);
                         activity.callJs("nativeWingqueryBoundAccountRet",array);
                     }
                 });

@@ -58,9 +58,9 @@ public class WingAiHelp<A extends Activity & GameScreen> {
             public void run() {
                 WAUserProxy.openGameReview(activity, new WAGameReviewCallback() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         //回调到js
-                        String res = "打开游戏评价失败："+i+","+s;
+                        String res = "打开游戏评价失败："+code+","+message;
                         // On error the message goes in the second slot with the first empty; every
                         // other outcome puts its text in the first slot, so js can tell an error
                         // by which slot is filled.
