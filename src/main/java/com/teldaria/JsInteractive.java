@@ -102,17 +102,17 @@ public class JsInteractive extends CordovaPlugin {
             return true;
         }
         if(action.equals("nativeWingPay")){
-            String purchaseId = (String)args.get(0);
-            String purchaseLevelId = (String)args.get(1);
-            mainActivity.getWingPay().buy(purchaseId, purchaseLevelId);
+            String productId = (String)args.get(0);
+            String reason = (String)args.get(1);
+            mainActivity.getWingPay().buy(productId, reason);
             return true;
         }
         if(action.equals("nativeWingEvent")){
-            String eventId = (String)args.get(0);
-            String formatEventName = (String)args.get(1);
+            String eventName = (String)args.get(0);
+            String userId = (String)args.get(1);
             // The third argument must be a JSON array, not a string.
-            JSONArray eventParamName = (JSONArray)args.get(2);
-            mainActivity.getWingEvent().emitEvent(eventId, formatEventName, eventParamName);
+            JSONArray eventValues = (JSONArray)args.get(2);
+            mainActivity.getWingEvent().emitEvent(eventName, userId, eventValues);
             return true;
         }
         if(action.equals("nativeWingPrivacyPop")){
@@ -137,8 +137,8 @@ public class JsInteractive extends CordovaPlugin {
             return true;
         }
         if(action.equals("nativeWingOpenAIHelp")){
-            String regionName = (String)args.get(0);
-            mainActivity.getWingAiHelp().openAiHelp(regionName);
+            String language = (String)args.get(0);
+            mainActivity.getWingAiHelp().openAiHelp(language);
             return true;
         }
         if(action.equals("nativeWingOpenGameReview")){
@@ -158,9 +158,9 @@ public class JsInteractive extends CordovaPlugin {
         }
         if(action.equals("nativeWingShowRewardedAd")){
             // Missing arguments become empty strings here, so short argument lists do not throw.
-            String rewardId = args.length() > 0 ? (String)args.get(0) : "";
-            String permissionType = args.length() > 1 ? (String)args.get(1) : "";
-            mainActivity.showRewardedAd(rewardId, permissionType);
+            String eventName = args.length() > 0 ? (String)args.get(0) : "";
+            String eventParams = args.length() > 1 ? (String)args.get(1) : "";
+            mainActivity.showRewardedAd(eventName, eventParams);
             return true;
         }
         if(action.equals("nativeWingCheckUmpOptions")){
@@ -180,12 +180,12 @@ public class JsInteractive extends CordovaPlugin {
         }
         if(action.equals("nativeSaveFile"))
         {
-            String path = args.length() > 0 ? (String)args.get(0) : "";
-            String key = args.length() > 1 ? (String)args.get(1) : "";
-            String value = args.length() > 2 ? (String)args.get(2) : "";
+            String type = args.length() > 0 ? (String)args.get(0) : "";
+            String name = args.length() > 1 ? (String)args.get(1) : "";
+            String content = args.length() > 2 ? (String)args.get(2) : "";
             // All four values default to empty strings when JS sends fewer arguments.
-            String onSuccess = args.length() > 3 ? (String)args.get(3) : "";
-            mainActivity.nativeSaveFile(path,key,value,onSuccess);
+            String deleteName = args.length() > 3 ? (String)args.get(3) : "";
+            mainActivity.nativeSaveFile(type,name,content,deleteName);
             return true;
         }
         return false;
