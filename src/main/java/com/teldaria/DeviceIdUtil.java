@@ -60,7 +60,7 @@ public class DeviceIdUtil {
             // Each byte becomes two uppercase hex digits and a colon, and the last colon is then
             // dropped. Six bytes give a 17-character string such as 0A:1B:2C:3D:4E:5F.
             for (byte b : hardwareAddress) {
-                stringBuffer.append(String.format("%02X:", Byte.valueOf(b)));
+                stringBuffer.append(String.format("%02X:", b));
             }
             if (stringBuffer.length() > 0) {
                 stringBuffer.deleteCharAt(stringBuffer.length() - 1);
@@ -87,7 +87,7 @@ public class DeviceIdUtil {
      * same relative path under the app's files directory is used. Returns the .DEVICES file inside
      * it, which may not exist yet.
      */
-    private static File getDevicesDir(Context context) {
+    private static File getDevicesFile(Context context) {
         File devicesDir;
         boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if (sdCardExist) {

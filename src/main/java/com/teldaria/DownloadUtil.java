@@ -55,13 +55,13 @@ public class DownloadUtil {
                 createDir(saveDir);
                 try {
 
-                    String savePath = getNameFromUrl(url);
+                    String fileName = getNameFromUrl(url);
                     is = response.body().byteStream();
                     if (!response.isSuccessful())
                         throw new IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
 
-                    File file = new File(saveDir, savePath);
+                    File file = new File(saveDir, fileName);
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {

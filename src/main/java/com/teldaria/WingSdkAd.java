@@ -120,11 +120,11 @@ public class WingSdkAd<A extends Activity & GameScreen> {
     }
 
 
-    private void sendMsgToJs(Boolean complete,String adERROT){
+    private void sendMsgToJs(Boolean complete,String errorMessage){
         JSONArray data = new JSONArray();
         data.put(complete);
-        if(adERROT!=null){
-            data.put(adERROT);
+        if(errorMessage!=null){
+            data.put(errorMessage);
         }else{
             data.put("");
         }

@@ -36,7 +36,7 @@ public class ZipUtils {
         // source without its extension: source "data.txt" and savePath "out" give "out/data.zip".
         if (zipFile.isDirectory()) {
             //如果不是文件路径，则判断是文件夹，则使用原来的名字，在该文件夹下面生成一个压缩包
-            String zipFilePath = savePath + "/" + checkString(sourceFile.getName()) + ".zip";
+            String zipFilePath = savePath + "/" + removeExtension(sourceFile.getName()) + ".zip";
 
             Log.i(TAG, "保存压缩文件的路径(zipFilePath)：" + zipFilePath);
             zipFile = new File(zipFilePath);
@@ -102,7 +102,7 @@ public class ZipUtils {
 
 
     //去掉文件名中第一个"."及其后面的部分
-    private static String checkString(String str) {
+    private static String removeExtension(String str) {
         //如果含有后缀
         if (str.indexOf(".") > 0) {
             //取得"."之前的字符串(不要后缀)
@@ -123,10 +123,10 @@ public class ZipUtils {
      * Extracts every entry into outPathString; an invalid archive is rejected before anything is
      * written and reported through onFail prefixed with "uncompress: ".
      */
-    public static void uncompress(File zipFileString, String outPathString, String password, ZipCallback callback) {
+    public static void uncompress(File archiveFile, String outPathString, String password, ZipCallback callback) {
         File outFile = new File(outPathString);
         try {
-            zipFile = new ZipFile(zipFileString);
+            zipFile = new ZipFile(archiveFile);
             if (!zipFile.isValidZipFile()) {
                 throw new ZipException("压缩文件不合法,可能被损坏.");
             }
@@ -172,21 +172,21 @@ public class ZipUtils {
     }
 
     //直接传入zip输入流解压缩
-    public static void uncompress(InputStream zipInputStream, String unzipPath, String password, ZipCallback callback) {
+    public static void uncompress(InputStream inputStream, String unzipPath, String password, ZipCallback callback) {
         // Entries are copied 2048 bytes at a time.
         byte[] buffer = new byte[2048];
         try {
             // A null password opens the stream without decryption.
-            ZipInputStream inputStream = new ZipInputStream(zipInputStream, password != null ? password.toCharArray() : null);
+            ZipInputStream zipInputStream = new ZipInputStream(inputStream, password != null ? password.toCharArray() : null);
 
             //定义总长度:inputStream流的待定长度
-            int totalCore = zipInputStream.available();
-            // Progress is totalSize against totalCore, which is available() read once before the
-            // first entry: 512 bytes written of 2048 reports 25. It is capped at 100, and not
+            int totalBytes = inputStream.available();
+            // Progress is writtenBytes against totalBytes, which is available() read once before
+            // the first entry: 512 bytes written of 2048 reports 25. It is capped at 100, and not
             // reported when available() gave 0.
-            int totalSize = 0;
+            int writtenBytes = 0;
             LocalFileHeader localFileHeader;
-            while ((localFileHeader = inputStream.getNextEntry()) != null) {
+            while ((localFileHeader = zipInputStream.getNextEntry()) != null) {
                 String fileName = localFileHeader.getFileName();
                 File outputFile = new File(unzipPath, fileName);     //存储路径
                 //防止条目名称中的"../"把文件写到解压目录之外
@@ -201,11 +201,11 @@ public class ZipUtils {
                 outputFile.getParentFile().mkdirs();
                 try (OutputStream outputStream = new FileOutputStream(outputFile)) {
                     int readLen;
-                    while ((readLen = inputStream.read(buffer)) != -1) {
+                    while ((readLen = zipInputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, readLen);
-                        totalSize += readLen;
-                        if (callback != null && totalCore > 0) {
-                            callback.onProgress(Math.min(100, (int) (((float) totalSize / totalCore) * 100)));
+                        writtenBytes += readLen;
+                        if (callback != null && totalBytes > 0) {
+                            callback.onProgress(Math.min(100, (int) (((float) writtenBytes / totalBytes) * 100)));
                         }
                     }
                 }
