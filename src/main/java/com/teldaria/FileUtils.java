@@ -94,10 +94,10 @@ public class FileUtils {
             // Returns null when the file is missing or doesn't hold a JSON object. Other I/O
             // errors reach the caller.
             inputStream=new FileInputStream(file);
-            Object jsonObject=readJson(inputStream);
+            JSONObject jsonObject=readJson(inputStream);
             if(jsonObject instanceof JSONObject){
                 inputStream.close();
-	            return  (JSONObject) jsonObject;
+	            return  jsonObject;
             }else{
                 inputStream.close();
 	            return null;
@@ -325,8 +325,7 @@ public class FileUtils {
             	// Only the last path segment is matched, so www/js/config.json is checked as
             	// config.json. A listed name therefore excludes that file at any depth.
             	String[] excludeCuts = escapePath(currentPath).split("/");
-            	int l2 = excludeCuts.length;
-            	keyExcludeFiles = excludeCuts[l2-1];
+            	keyExcludeFiles = excludeCuts[excludeCuts.length-1];
                 if(excludeFiles.contains(keyExcludeFiles)){
                 	isExcludeFile = true;
                 }
@@ -376,7 +375,7 @@ public class FileUtils {
 		if(key == null || "".equals(key)) {
 			return;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(setName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(setName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -389,7 +388,7 @@ public class FileUtils {
 	 * @param key 键
 	 */
 	public static String getShareData(Context context, String setName, String key) {
-		SharedPreferences preferences = context.getSharedPreferences(setName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(setName, Context.MODE_PRIVATE);
 		// Returns "" for a missing key. DeviceIdUtil relies on this to detect that no ID has been
 		// saved.
 		return preferences.getString(key, "");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Surface;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class PublicDef {
 
     public static  float viewOffsetRight=0;
 
-    public static int screenRotation=1;
+    public static int screenRotation=Surface.ROTATION_90;
 
     private static String localPreloadGamePath="";
 
@@ -116,9 +116,9 @@ public class PublicDef {
 
     public static void init(Context context) {
         // 创建外部游戏文件夹导入的文件夹
-        AtomicReference<File> file = new AtomicReference<>(new File(context.getFilesDir(), PRELOAD_DIR_NAME));
-        if (!file.get().exists()) {
-            file.get().mkdir();
+        File file = new File(context.getFilesDir(), PRELOAD_DIR_NAME);
+        if (!file.exists()) {
+            file.mkdir();
         }
 
         // 获取系统语言
@@ -135,9 +135,9 @@ public class PublicDef {
         country = locale.getCountry().toLowerCase();
 
         localDownloadDir = context.getFilesDir().getAbsolutePath() + "/";
-        localPreloadGamePath = file.get().getAbsolutePath() + "/";
+        localPreloadGamePath = file.getAbsolutePath() + "/";
         GAME_URL = "file://" + localPreloadGamePath + "index.html";
-        server_base_path = file.get().getAbsolutePath() + "/game";
+        server_base_path = file.getAbsolutePath() + "/game";
         fontPath="file://"+localPreloadGamePath+"resource/sourcehansanssc_bold.otf";
 
         Log.e("localDownloadDir ", localDownloadDir);
@@ -145,14 +145,14 @@ public class PublicDef {
         Log.e("GAME_URL ", GAME_URL);
 
         String assetVer="";
-        AtomicReference<JSONObject> ver = new AtomicReference<>();
+        JSONObject ver = null;
         try {
             InputStream iStream = context.getAssets().open("game/resource/version.json");
-            ver.set(FileUtils.readJson(iStream));
-            if(ver.get()!=null) {
+            ver = FileUtils.readJson(iStream);
+            if(ver!=null) {
                 // 找一份本地的json
                 try {
-                    assetVer=ver.get().getString("gamever");
+                    assetVer=ver.getString("gamever");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -182,8 +182,8 @@ public class PublicDef {
          */
         isNeedLoadAssetGame=true;
 
-        Long gameVerTime=getVerTime(gameVer);
-        Long assetVerTime=getVerTime(assetVer);
+        long gameVerTime=getVerTime(gameVer);
+        long assetVerTime=getVerTime(assetVer);
         if(gameVerTime>=assetVerTime){
             isNeedLoadAssetGame=false;
         }
@@ -246,8 +246,8 @@ public class PublicDef {
     判断更新包是否需要下载更新
      */
     public static boolean checkIsNeedUpdate(String ver){
-        Long gameVerTime=getVerTime(getGameVer());
-        Long updateVerTime=getVerTime(ver);
+        long gameVerTime=getVerTime(getGameVer());
+        long updateVerTime=getVerTime(ver);
 
         return gameVerTime<updateVerTime?true:false;
     }
