@@ -58,16 +58,16 @@ public class WAUtil {
      * 获取meta-data 数据
      * 成功返回实际数据，失败返回""
      *
-     * @param ke      key
+     * @param key     key
      */
-    public static String getMataDataFromManifest(Context context, String ke) {
+    public static String getMataDataFromManifest(Context context, String key) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             if (bundle == null) {
                 return "";
-            } else if (bundle.containsKey(ke)) {
-                return String.valueOf(bundle.get(ke));
+            } else if (bundle.containsKey(key)) {
+                return String.valueOf(bundle.get(key));
             }
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -82,8 +82,7 @@ public class WAUtil {
     public static Bundle getMataDatasFromManifest(Context context) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = appInfo.metaData;
-            return bundle;
+            return appInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
         }
@@ -93,8 +92,8 @@ public class WAUtil {
     /**
      * 获取 manifest 中 meta-data 的配置。失败或未找到key值时返回null。
      */
-    public static String getMetaDefined(Context context, String ke) {
-        return getMetaDefined(context, ke, false);
+    public static String getMetaDefined(Context context, String key) {
+        return getMetaDefined(context, key, false);
     }
 
     /**
@@ -102,13 +101,13 @@ public class WAUtil {
      *
      * @param isId    如果为true，按int类型读取该配置
      */
-    public static String getMetaDefined(Context context, String ke, boolean isId) {
+    public static String getMetaDefined(Context context, String key, boolean isId) {
         Bundle bundle = getMataDatasFromManifest(context);
-        if (null == bundle || bundle.isEmpty() || !bundle.containsKey(ke)) {
-            LogUtil.e(TAG, "meta key:" + ke + " not found.");
+        if (null == bundle || bundle.isEmpty() || !bundle.containsKey(key)) {
+            LogUtil.e(TAG, "meta key:" + key + " not found.");
             return null;
         } else{
-            return isId ? bundle.getInt(ke)+"" : bundle.getString(ke);
+            return isId ? bundle.getInt(key)+"" : bundle.getString(key);
         }
     }
     /**
@@ -122,11 +121,11 @@ public class WAUtil {
             LogUtil.v(TAG, "start get GAID");
             Class AdvertisingIdClientClz = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
 
-            Method method2 = AdvertisingIdClientClz.getMethod("getAdvertisingIdInfo", Context.class);
-            method2.invoke(null, context);
-            Object advertising = method2.invoke(null, context);
-            Method adId = advertising.getClass().getMethod("getId");
-            Object value = adId.invoke(advertising);
+            Method getInfoMethod = AdvertisingIdClientClz.getMethod("getAdvertisingIdInfo", Context.class);
+            getInfoMethod.invoke(null, context);
+            Object adInfo = getInfoMethod.invoke(null, context);
+            Method getIdMethod = adInfo.getClass().getMethod("getId");
+            Object value = getIdMethod.invoke(adInfo);
             if (value != null)
                 advertisingId = value.toString();
         } catch (ClassNotFoundException e) {
@@ -158,9 +157,9 @@ public class WAUtil {
             int phoneType = tm.getPhoneType();
             // getImei exists only from API 26. Older levels use getDeviceId. Any exception, such
             // as a missing phone-state permission, leaves the result "".
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 deviceId = tm.getDeviceId(phoneType);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = tm.getImei(phoneType);
             }
         } catch (Exception e) {
@@ -494,19 +493,19 @@ public class WAUtil {
     public static WAApkInfo getAPKInfo(String filePath) {
         try {
             Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
-            Constructor<?>[] typeArgs = pkgParserCls.getDeclaredConstructors();
+            Constructor<?>[] constructors = pkgParserCls.getDeclaredConstructors();
             Constructor<?> pkgParserCt = null;
             Object pkgParser = null;
-            if (typeArgs == null || typeArgs.length < 1) {
+            if (constructors == null || constructors.length < 1) {
                 return null;
             } else {
                 // Only the first declared constructor is used. With no parameters it is called
                 // bare; with one, it is given the file path.
-                pkgParserCt = typeArgs[0];
-                Class<?>[] tmptype = pkgParserCt.getParameterTypes();
-                if (tmptype == null || tmptype.length < 1) {
+                pkgParserCt = constructors[0];
+                Class<?>[] paramTypes = pkgParserCt.getParameterTypes();
+                if (paramTypes == null || paramTypes.length < 1) {
                     pkgParser = pkgParserCt.newInstance();
-                } else if (tmptype.length == 1) {
+                } else if (paramTypes.length == 1) {
                     pkgParser = pkgParserCt.newInstance(filePath);
                 } else {
                     return null;
@@ -651,23 +650,23 @@ public class WAUtil {
         try {
             // Looks up Settings$Secure.getString(resolver, ANDROID_ID) by reflection. Every caught
             // lookup or invocation failure leaves the result "".
-            Class Settings = Class.forName("android.provider.Settings");
-            Class gs = null;
-            Class[] declClass = Settings.getDeclaredClasses();
+            Class settingsClass = Class.forName("android.provider.Settings");
+            Class secureClass = null;
+            Class[] declClass = settingsClass.getDeclaredClasses();
 
             for (int i = 0; i < declClass.length; i++) {
                 System.out.println("Class = " + declClass[i].getName());
                 if (declClass[i].getName().equals("android.provider.Settings$Secure")) {
-                    gs = declClass[i];
+                    secureClass = declClass[i];
                     break;
                 }
             }
 
-            if (gs != null) {
+            if (secureClass != null) {
 
-                Method method = gs.getMethod(new StringBuffer("get").append("String").toString(), ContentResolver.class, String.class);
+                Method method = secureClass.getMethod(new StringBuffer("get").append("String").toString(), ContentResolver.class, String.class);
 
-                Object value = method.invoke(null, ctx.getContentResolver(), gs.getField(new StringBuffer("AND").append("ROID").append("_ID").toString()).get(gs).toString());
+                Object value = method.invoke(null, ctx.getContentResolver(), secureClass.getField(new StringBuffer("AND").append("ROID").append("_ID").toString()).get(secureClass).toString());
 
                 if (value != null)
                     andId = value.toString();
@@ -727,7 +726,7 @@ public class WAUtil {
     public static String getChannelFromMetaInf(Context context, String meta_metainf_key) {
         ZipFile zipFile = null;
         String sourceDir = context.getApplicationInfo().sourceDir;
-        String flag = "META-INF/" + meta_metainf_key;
+        String entryPrefix = "META-INF/" + meta_metainf_key;
         try {
             String channelValue = null;
             zipFile = new ZipFile(sourceDir);
@@ -735,7 +734,7 @@ public class WAUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String entryName = entry.getName();
-                if (entryName.toUpperCase().startsWith(flag.toUpperCase())) {
+                if (entryName.toUpperCase().startsWith(entryPrefix.toUpperCase())) {
                     channelValue = entryName;
                     break;
                 }
@@ -879,14 +878,14 @@ public class WAUtil {
      * 构建包裹platform和realExtInfo的扩展信息
      */
     public static String extraWrapper(String platformName, String realExtInfo) {
-        String realExtInfo_surface = "";
+        String escapedExtInfo = "";
         if(!StringUtil.isEmpty(realExtInfo)){
             LogUtil.v(TAG, "extra原：" + realExtInfo);
-            realExtInfo_surface = realExtInfo.replace("\\", "\\\\").replace("\"", "\\\"")
+            escapedExtInfo = realExtInfo.replace("\\", "\\\\").replace("\"", "\\\"")
                     .replace("\n", "\\n").replace("\r", "\\r");
-            LogUtil.v(TAG, "extra转:" + realExtInfo_surface);
+            LogUtil.v(TAG, "extra转:" + escapedExtInfo);
         }
-        return "{\"platform\":\"" + platformName + "\",\"realExtInfo\":\"" + realExtInfo_surface + "\"}";
+        return "{\"platform\":\"" + platformName + "\",\"realExtInfo\":\"" + escapedExtInfo + "\"}";
     }
 
     public static String extraWrapper(String platformName) {
@@ -940,7 +939,6 @@ public class WAUtil {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
                 version_name = packageInfo.versionName;
-                int version_code = packageInfo.versionCode;
             } catch (Exception ex) {
                 LogUtil.w(TAG, "getApkVersionName error:"+ex);
             }
@@ -957,7 +955,6 @@ public class WAUtil {
             PackageManager pm = context.getPackageManager();
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-                String version_name = packageInfo.versionName;
                 version_code = packageInfo.versionCode + "";
             } catch (Exception ex) {
                 LogUtil.w(TAG, "getApkVersionCode error:"+ex);
@@ -982,11 +979,11 @@ public class WAUtil {
                     return "";
                 }
                 byte[] cert = packageInfo.signatures[0].toByteArray();
-                MessageDigest monsterDigest = MessageDigest.getInstance("SHA-1");
-                byte[] monsterHash = monsterDigest.digest(cert);
+                MessageDigest sha1Digest = MessageDigest.getInstance("SHA-1");
+                byte[] sha1Hash = sha1Digest.digest(cert);
 
                 StringBuilder sb = new StringBuilder(); // 存储转换后的字符串
-                for (byte b : monsterHash) {
+                for (byte b : sha1Hash) {
                     String shaStr = Integer.toHexString(b & 0xFF); // 将每个字节转换为 2 位十六进制数
                     if (shaStr.length() == 1) { // 如果是单位数，填充 0
                         sb.append('0');
@@ -1019,10 +1016,10 @@ public class WAUtil {
                     return "";
                 }
                 byte[] cert = packageInfo.signatures[0].toByteArray();
-                MessageDigest monsterDigest = MessageDigest.getInstance("SHA-1");
-                byte[] monsterHash = monsterDigest.digest(cert);
+                MessageDigest sha1Digest = MessageDigest.getInstance("SHA-1");
+                byte[] sha1Hash = sha1Digest.digest(cert);
 
-                return Base64.encodeToString(monsterHash, Base64.NO_WRAP);
+                return Base64.encodeToString(sha1Hash, Base64.NO_WRAP);
 
             } catch (Exception ex) {
                 LogUtil.w(TAG, "getApkKeyHash error:"+ex);
