@@ -99,7 +99,7 @@ public final class WAUserProxy {
     /**
      * 官方窗口登录接口
      */
-    public static void loginUI(Activity activity, boolean isShowAppList, WACallback<WALoginResult> callback) {
+    public static void loginUI(Activity activity, boolean enableCache, WACallback<WALoginResult> callback) {
         WAIUser accountManager = (WAIUser) WAComponentFactory.createComponent("WINGA", "USR");
         if (accountManager == null) {
             if (callback != null) {
@@ -108,10 +108,10 @@ public final class WAUserProxy {
             return;
         }
         // Passing false only adds a debug tip; the call still proceeds with false.
-        if (!isShowAppList) {
-            WACPHelper.tipsDebug("loginUI 方法 enableCache 当前为: " + isShowAppList + " , 建议设为 true");
+        if (!enableCache) {
+            WACPHelper.tipsDebug("loginUI 方法 enableCache 当前为: " + enableCache + " , 建议设为 true");
         }
-        accountManager.loginUI(activity, isShowAppList, callback);
+        accountManager.loginUI(activity, enableCache, callback);
     }
 
     /**
@@ -163,7 +163,7 @@ public final class WAUserProxy {
     /**
      * 绑定账号
      */
-    public static void bindingAccount(final Activity act, String account, String pass, final WABindCallback callback) {
+    public static void bindingAccount(final Activity act, String platformId, String accountToken, final WABindCallback callback) {
         WAIUser accountManager = (WAIUser) WAComponentFactory.createComponent("WINGA", "USR");
         if (accountManager == null) {
             // When the component is missing, callback is never invoked; the log entry is only
@@ -174,7 +174,7 @@ public final class WAUserProxy {
             }
             return;
         }
-        accountManager.bindingAccount(act, account, pass, callback);
+        accountManager.bindingAccount(act, platformId, accountToken, callback);
     }
 
     /**
@@ -514,7 +514,7 @@ public final class WAUserProxy {
             LogUtil.e("WA_INTERFACE_4.7.3", "WAUserProxy--WA openReview not supported");
             // callback is used here without a null check, so it must not be null. The error
             // carries true as its result value.
-            callback.onError(400, "WA openReview not supported", (Boolean) true, null);
+            callback.onError(400, "WA openReview not supported", true, null);
         } else {
             core.openReview(act, callback);
         }

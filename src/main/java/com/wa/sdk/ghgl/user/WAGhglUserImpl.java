@@ -115,7 +115,6 @@ public class WAGhglUserImpl {
             } else {
                 WACallbackManager callbackManager = WACallbackManager.getInstance();
                 final String finalPlatform = platform;
-                final String finalRealExtInfo = realExtInfo;
                 // The silent branch returns true and every other outcome returns false; the
                 // callback runs only after CustomTabLoginActivity reports back under request code
                 // 1001.
@@ -144,7 +143,7 @@ public class WAGhglUserImpl {
                             return true;
                         }
                         postLoginTrack(silent, appContext, finalPlatform, 200);
-                        loginWithWa(finalPlatform, userId, authCode, callback, finalRealExtInfo);
+                        loginWithWa(finalPlatform, userId, authCode, callback, realExtInfo);
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         postLoginTrack(silent, appContext, finalPlatform, -100);
                         if (callback != null) {
@@ -201,7 +200,7 @@ public class WAGhglUserImpl {
             }
             return;
         }
-        WACallback wACallback = new WACallback<WALoginResult>() {
+        WACallback loginCallback = new WACallback<WALoginResult>() {
             @Override
             public void onSuccess(int code, String message, WALoginResult result) {
                 notifySuccess(code, message, result);
@@ -238,7 +237,7 @@ public class WAGhglUserImpl {
                 loginSession.resetPlatformLoginData();
             }
         };
-        waUser.loginWA(platform, userId, authCode, wACallback, extInfo, "");
+        waUser.loginWA(platform, userId, authCode, loginCallback, extInfo, "");
     }
 
     private void startPlatformLogin(Activity activity, String platform, WACallback callback) {
