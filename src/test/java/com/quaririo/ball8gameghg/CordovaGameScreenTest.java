@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * C1: the Cordova game screen, created as the manifest declares it, with JsInteractive handed its
+ * The Cordova game screen, created as the manifest declares it, with JsInteractive handed its
  * cordova and sent actions as cordova.exec would. Replies are read from the web view's loads.
  */
 @RunWith(RobolectricTestRunner.class)

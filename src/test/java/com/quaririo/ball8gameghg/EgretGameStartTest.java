@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1: the game screen's start, Back, applink, and the start-up messages from its JS. */
+/** The game screen's start, Back, applink, and the start-up messages from its JS. */
 @RunWith(RobolectricTestRunner.class)
 public class EgretGameStartTest {
     private float offsetLeft;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: game events to the tracker, pay, and the notification permission. */
+/** Game events to the tracker, pay, and the notification permission. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsPayPermissionTest {
     private static final String NOTIFY = Manifest.permission.POST_NOTIFICATIONS;

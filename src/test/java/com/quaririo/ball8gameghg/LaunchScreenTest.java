@@ -60,7 +60,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
-/** Jobs L1 to L4: the launch screen as the user starts the app, against a local resource host and data server. */
+/** The launch screen as the user starts the app, against a local resource host and data server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreenTest {
     private static final String BUNDLED_VER = "20240101000000";
@@ -118,7 +118,7 @@ public class LaunchScreenTest {
         server.shutdown();
     }
 
-    // L1: set-up reaches its success callback (ghw_active), the device id is set and step 1 is reported.
+    // Set-up reaches its success callback (ghw_active), the device id is set and step 1 is reported.
     @Test
     public void sdkSetUpTracksActiveAndReportsStepOne() {
         updateList = "{\"versions\":[]}";
@@ -136,7 +136,7 @@ public class LaunchScreenTest {
         assertEquals(launch.getPackageName(), report.getQueryParameter("pkgname"));
     }
 
-    // L1 error path and L4 with the SDK last: "Tips", then "Try again" sets up again and starts the game.
+    // Set-up error path, and entering the game with the SDK last: "Tips", then "Try again" sets up again and starts the game.
     @Test
     public void sdkSetUpErrorShowsTipsAndTryAgainSetsUpAgain() throws Exception {
         updateList = "{\"versions\":[]}";
@@ -164,7 +164,7 @@ public class LaunchScreenTest {
         assertTrue(tracked("ghw_active"));
     }
 
-    // L2: the bundled zip is unpacked on a first launch, its version stored; a second launch leaves the files alone.
+    // The bundled zip is unpacked on a first launch, its version stored; a second launch leaves the files alone.
     @Test
     public void firstLaunchUnpacksTheBundledGameOnce() {
         updateList = "{\"versions\":[]}";
@@ -183,7 +183,7 @@ public class LaunchScreenTest {
         assertEquals("", label(second, R.id.label_tip));
     }
 
-    // L2 error path: an unzip that can't write shows "Error"; "Try again" unzips again and the game starts.
+    // Bundled-unzip error path: an unzip that can't write shows "Error"; "Try again" unzips again and the game starts.
     @Test
     public void failedUnzipShowsErrorAndTryAgainUnzipsAgain() throws IOException {
         updateList = "{\"versions\":[]}";
@@ -206,7 +206,7 @@ public class LaunchScreenTest {
         assertEquals(BUNDLED_VER, PublicDef.getGameVer());
     }
 
-    // L3: a newer listed version is downloaded with progress, unpacked over the game and stored; an older one is skipped.
+    // Hot update: a newer listed version is downloaded with progress, unpacked over the game and stored; an older one is skipped.
     @Test
     public void newerVersionIsDownloadedUnpackedAndStored() throws IOException {
         updateList = "{\"versions\":[{\"ver\":\"20230101000000\",\"url\":\"ball8_20230101000000.zip\",\"size\":10},"
@@ -242,7 +242,7 @@ public class LaunchScreenTest {
         assertTrue(bar.toString(), bar.stream().anyMatch(p -> p > 0 && p < 100));
     }
 
-    // L3 error path: a failed download shows the toast and "Error"; "Try again" checks again and updates.
+    // Hot-update error path: a failed download shows the toast and "Error"; "Try again" checks again and updates.
     @Test
     public void failedDownloadShowsErrorAndTryAgainRepeatsTheCheck() throws IOException {
         updateList = "{\"versions\":[{\"ver\":\"" + NEW_VER + "\",\"url\":\"" + NEW_ZIP + "\",\"size\":100}]}";
@@ -269,7 +269,7 @@ public class LaunchScreenTest {
         assertEquals(NEW_VER, PublicDef.getGameVer());
     }
 
-    // L3 error path: a zip answered with an error status is a failed download, not an error page downloaded and unpacked.
+    // Hot-update error path: a zip answered with an error status is a failed download, not an error page downloaded and unpacked.
     @Test
     public void errorStatusForTheZipIsAFailedDownload() {
         updateList = "{\"versions\":[{\"ver\":\"" + NEW_VER + "\",\"url\":\"" + NEW_ZIP + "\",\"size\":100}]}";
@@ -291,7 +291,7 @@ public class LaunchScreenTest {
         assertEquals(BUNDLED_VER, PublicDef.getGameVer());
     }
 
-    // L4 (files last) and L3's unreachable list: the game starts with what is there, the launch intent's data URI and isHasUpdate.
+    // Entering the game with the files last, and an unreachable update list: the game starts with what is there, the launch intent's data URI and isHasUpdate.
     @Test
     public void gameStartsWithTheLaunchDataWhenTheListIsUnreachable() {
         updateList = null;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** W1: WebViewActivity opens its "weburl" address with the page's title, also on a new intent. */
+/** WebViewActivity opens its "weburl" address with the page's title, also on a new intent. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String PRIVACY = "http://127.0.0.1:8787/res/PrivacyAgreement.html";
